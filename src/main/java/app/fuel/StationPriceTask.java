@@ -1,0 +1,77 @@
+package app.fuel;
+
+import android.location.Location;
+import android.os.AsyncTask;
+import android.util.Pair;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+import app.place.Poi;
+import app.place.UpdateType;
+import app.fuelprice.StationParser;
+import app.logging.ErrorReporter;
+import app.structs.Enums;
+
+public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Location, String> > > {
+    public final ArrayList<Poi> stations;
+    public final PoiManager.PoiFetchTask listener;
+    public StationPriceTask(PoiManager.PoiFetchTask listener, ArrayList<Poi> stations) {
+        this.listener = listener;
+        this.stations = stations;
+    }
+
+    public ArrayList<Pair<Location, String> > doInBackground(Void... arguments) {
+        HttpURLConnection urlConnection = null;
+        ArrayList<Pair<Location, String>> prices = null;
+        try {
+            // search radius in km: the last station's value in metres, plus one km
+            URL url = new URL(listener.buildTankerkoenigUrl(stations.get(stations.size() - 1).rank / 1000.0 + 1.0));
+            urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+
+            StationParser parser = new StationParser(4);
+            prices = parser.parseStations(new BufferedInputStream(urlConnection.getInputStream()));
+        } catch (IOException ex) {
+            ErrorReporter.getInstance().reportException(ex);
+            if (urlConnection != null) {
+                // The error stream is reported here, before finally disconnects the connection.
+                ErrorReporter.getInstance().reportErrorStream(urlConnection.getErrorStream());
+            }
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+        // This is null after an IOException, and onPostExecute checks for that.
+        return prices;
+    }
+
+    public void onPostExecute(ArrayList<Pair<Location, String> > prices) {
+        super.onPostExecute(prices);
+        for (Poi station: stations) {
+            // Only stations whose stored state is 0 are updated. They are set to 1 even when
+            // prices is null, so a failed fetch still marks them. A stored value beyond the enum's
+            // range makes values()[...] throw.
+            if (Enums.APIFetchStatus.values()[station.sourceInfo.apiStates.getInt("eTankerkoenigAPI", 0)].ordinal() == 0) {
+                station.sourceInfo.apiStates.putInt("eTankerkoenigAPI", 1);
+                if (prices != null) {
+                    for (Pair<Location, String> price: prices) {
+                        // A station takes the first price whose location lies within 100 metres of
+                        // it; later matches are ignored.
+                        if (station.location.distanceTo(price.first) < 100) {
+                            station.description = price.second;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        // Listeners are notified even when nothing matched or the fetch failed.
+        listener.manager.notifyListeners(UpdateType.eDetailsChange);
+    }
+}

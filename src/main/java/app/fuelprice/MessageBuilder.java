@@ -1,0 +1,19 @@
+package app.fuelprice;
+
+public final class MessageBuilder extends ProtoBuilderBase<MessageType, MessageBuilder> {
+    /**
+     * Creates a builder with the default type instance.
+     */
+    public MessageBuilder() {
+        // This always starts from the shared default instance, which the base class copies before
+        // the first write.
+        super(MessageType.defaultInstance());
+    }
+
+    /**
+     * The registry argument is ignored, so this behaves exactly like the no-argument constructor.
+     */
+    public MessageBuilder(final com.google.android.gms.internal.ads.e_2 registry) {
+        super(MessageType.defaultInstance());
+    }
+}

@@ -1,0 +1,15 @@
+package app.fuelprice;
+
+import android.os.IInterface;
+
+import w3.ResultCallback;
+
+/**
+ * Binder interface with a single query call.
+ */
+public interface StationQueryBinder extends IInterface {
+    /**
+     * The call returns nothing; any result reaches the caller only through the ResultCallback.
+     */
+    void handleQuery(StationQuery stationQuery, ResultCallback resultCallback);
+}

@@ -1,0 +1,245 @@
+package app.map.ui;
+
+import android.os.Bundle;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import display.DimenUtil;
+
+import app.fuel.PoiListener;
+import app.fuel.PoiManager;
+import app.icon.IconManager;
+import app.place.LocationKey;
+import app.place.LocationKind;
+import app.place.LocationUpdate;
+import app.place.Poi;
+import app.place.SearchState;
+import app.place.UpdateType;
+import app.util.MapUtils;
+
+import de.alratia.aroundme.R;
+
+import h1.r_2;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+
+public class PoiMapFragment extends BaseMapFragment implements PoiListener {
+    
+    /**
+     * These are the markers this fragment has put on the map. They are kept in step with the
+     * manager's POIs by updateMarkers.
+     */
+    public final ArrayList<n4.d_2> markers = new ArrayList<n4.d_2>();
+    
+    /** Describes most recent known location update.
+     *  The initial status 1 makes the next update re-create the markers.
+     */
+    public LocationUpdate locationStatus = new LocationUpdate(null, 1);
+    
+    @Override public int getMapType() {
+        return 1; // GoogleMap.MAP_TYPE_NORMAL
+    }
+    
+    /** Callback by POI Manager
+     */
+    @Override public void onChange(UpdateType uT) {
+        updateMarkers();
+    }
+    
+    /** Callback to setup the map
+     */
+    @Override public void setupMap() {
+        MapUtils.setInfoWindowClickHandler(map, getContext());
+        map.b(PoiManager.getInstance());
+        r_2 settings = map.a();
+        try {
+            ((m4.f_2) settings.q).h1(false);
+        } catch (RemoteException e) {
+            throw new n4.f_2(e);
+        }
+        updateMarkers();
+    }
+    
+    @Override public void resetMapCamera() {
+        // Going back to status 1 makes the next update treat the state as new, so the camera is
+        // moved again.
+        locationStatus.status = 1;
+        updateMarkers();
+    }
+    
+    /**
+     * Moves the camera and syncs the markers with the POI manager's state.
+     */
+    public final void updateMarkers() {
+        
+        // Calls that arrive before the map is ready do nothing; setupMap runs updateMarkers once
+        // the map exists.
+        if (map != null) {
+            MapUtils.enableMyLocation(map);
+            
+            ((FloatingActionButton)getView().findViewById(R.id.fabResetMap)).setImageResource(
+                PoiManager.getInstance().requestState.kind == LocationKind.eUserLocation
+                        ? R.drawable.ic_fab_reset_map_ul 
+                        : R.drawable.ic_fab_reset_map_sl);
+            
+            MapUtils.setMapType(map, 1, getContext());
+            MapUtils.applyMapStyle(map, getContext());
+            
+            // A different request restarts at status 1, so the camera is fitted again and the map
+            // is cleared if the new state needs it.
+            if (locationStatus.key == null || !locationStatus.key.equals(PoiManager.getInstance().requestState)) {
+                locationStatus = new LocationUpdate(new LocationKey(PoiManager.getInstance().requestState), 1);
+            }
+            
+            // Status 4: POIs found
+            if (PoiManager.getInstance().hasPois()) {
+                // The camera is fitted only when POIs first appear, so later updates don't move a
+                // map the user has panned. At most the first 5 POIs are used; with 12 POIs only 5
+                // are framed.
+                if (locationStatus.status != 4) {
+                    MapUtils.fitBoundsAround(2, map, getView(), 
+                        PoiManager.getInstance().getLocation(),
+                        PoiManager.getInstance().getPois().subList(0, Math.min(PoiManager.getInstance().getPois().size(), 5)), 
+                        (int)DimenUtil.dpToPx(getContext(), 25));
+                }
+                
+                // A working copy: each POI that already has a marker is removed from it, and
+                // whatever is left needs a new marker.
+                HashSet<Poi> copy = new HashSet<Poi>(PoiManager.getInstance().getPois());
+                
+                // Remove markers for lost POIs. Replace icons of remaining ones.
+                Iterator<n4.d_2> itr = markers.iterator();
+                
+                while (itr.hasNext()) {
+                    
+                    boolean remove = true;
+                    
+                    n4.d_2 m = itr.next();
+                    
+                    for (Poi poi : copy) {
+                        boolean matches;
+                        try {
+                            // A marker counts as the same POI only when its position and its
+                            // title, the POI's name, are both equal.
+                            matches = m.a.c().equals(poi.location.getLatLng())
+                                    && m.a.e().equals(poi.name);
+                        } catch (RemoteException e) {
+                            throw new n4.f_2(e);
+                        }
+                        if (matches) {
+                            remove = false;
+                            n4.a_2 icon = IconManager.getInstance().getIcon(poi).getBitmapDescriptor();
+                            try {
+                                m.a.n0(icon == null ? null : icon.a);
+                                m.a.S2(poi.location.index.toString());
+                            } catch (RemoteException e) {
+                                throw new n4.f_2(e);
+                            }
+                            // Removing the POI here is safe because the loop breaks right after,
+                            // so the iterator over copy is not used again.
+                            copy.remove(poi);
+                            break;
+                        }
+                    }
+                    
+                    // Remove marker
+                    if (remove) {
+                        try {
+                            m.a.zzd();
+                        } catch (RemoteException e) {
+                            throw new n4.f_2(e);
+                        }
+                        // The marker is removed through the iterator so the list can change while
+                        // it is being looped over.
+                        itr.remove();
+                    }
+                }
+                
+                // Copy contains now only remaining POIs for which no marker is set at this point... Add them.
+                for (Poi poi : copy) { 
+                    markers.add(MapUtils.addMarker(map, poi));
+                }
+                
+                locationStatus.status = 4;
+
+            // Status 3: only a location found
+            } else if (PoiManager.getInstance().hasLocation()) {
+                // On entering "only a location", the view zooms to that point and all markers are
+                // cleared once.
+                if (locationStatus.status != 3) {
+                    MapUtils.zoomToPoint(2, map, PoiManager.getInstance().getLocation());
+                    try {
+                        map.a.clear();
+                    } catch (RemoteException e) {
+                        throw new n4.f_2(e);
+                    }
+                    // The list is cleared together with the map so that no entry points to a
+                    // marker that no longer exists.
+                    markers.clear();
+                }
+                locationStatus.status = 3;
+
+            // Status 2: nothing found
+            } else {
+                if (locationStatus.status != 2) {
+                    // With nothing found, the camera goes to latitude 0, longitude 0 at zoom 2.
+                    MapUtils.moveCamera(2, map, l4.b_2.b(new LatLng(0, 0), 2.0f));
+                    try {
+                        map.a.clear();
+                    } catch (RemoteException e) {
+                        throw new n4.f_2(e);
+                    }
+                    markers.clear();
+                }
+                locationStatus.status = 2;
+            }
+        }
+    }
+    
+    /**
+     *
+     * @see androidx.fragment.app.Fragment#onCreate(android.os.Bundle)
+     */
+    @Override public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        
+        if (savedInstanceState != null) {
+            locationStatus = (LocationUpdate) savedInstanceState.getParcelable("locationUpdateStatus");
+        }
+    }
+    
+    @Override public void onStatusChanged(LocationKind kind) {}
+    @Override public void onProgress(SearchState progress) {}
+    @Override public void onOrientationChanged(float azimuth) {}
+    
+    /**
+     * @see androidx.fragment.app.Fragment#onPause()
+     */
+    @Override public void onPause() {
+        super.onPause();
+        // Unlike the list fragment, this one leaves the sensors alone because it ignores
+        // orientation changes.
+        PoiManager.getInstance().listeners.remove(this);
+    }
+    
+    /**
+     * @see androidx.fragment.app.Fragment#onResume()
+     */
+    @Override public void onResume() {
+        super.onResume();
+        PoiManager.getInstance().listeners.add(this);
+        updateMarkers();
+    }
+    
+    /**
+     * @see androidx.fragment.app.Fragment#onSaveInstanceState(Bundle)
+     */
+    @Override public void onSaveInstanceState(final Bundle out) {
+        super.onSaveInstanceState(out);
+        out.putParcelable("locationUpdateStatus", locationStatus);
+    }
+}

@@ -1,0 +1,270 @@
+package app.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.RemoteException;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+import app.error.ErrorReporter;
+import app.fuel.PoiManager;
+import app.icon.IconManager;
+import app.icon.PinIconDrawable;
+import app.place.Poi;
+import app.place.LocationFix;
+import app.place.MarkerStyle;
+
+import d2.u_2;
+
+import de.alratia.aroundme.R;
+import de.alratia.osmlocator.base.activities.WearDetailsActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.List;
+
+import l4.o_2;
+
+public class MapUtils {
+    /**
+     * Remembers the last style resource applied per map so applyMapStyle can skip re-reading and
+     * re-applying it.
+     */
+    public static final HashMap<l4.c_2, Integer> appliedMapStyles = new HashMap<>();
+
+    /**
+     * This is an extension function for the external map library.
+     * Use this instead of map.addMarker().
+     */
+    public static n4.d_2 addMarker(l4.c_2 map, Poi poi) {
+        n4.e_2 markerOptions = new n4.e_2();
+        markerOptions.s = IconManager.getInstance().getIcon(poi).toBitmapDescriptor();
+        // Anchor 0.5, 1.0 puts the bottom centre of the icon on the position, matching a pin tip.
+        markerOptions.t = 0.5f;
+        markerOptions.u = 1.0f;
+        markerOptions.p = poi.location.toLatLng();
+        markerOptions.q = poi.name;
+        markerOptions.r = poi.location.address.toString();
+        n4.d_2 marker;
+        try {
+            Preconditions.checkNotNull(markerOptions, "MarkerOptions must not be null.");
+            d4.h_2 markerDelegate = map.a.s2(markerOptions);
+            if (markerDelegate != null) {
+                marker = new n4.d_2(markerDelegate);
+            } else {
+                // A null delegate leaves marker null, and the tag step below then throws a
+                // NullPointerException.
+                marker = null;
+            }
+        } catch (RemoteException e) {
+            throw new n4.f_2(e);
+        }
+        // store the poi as the marker's tag
+        try {
+            // The poi is set as the tag so click handlers can read it back from the marker.
+            marker.a.m0(new w3.d_2<>(poi));
+            return marker;
+        } catch (RemoteException e) {
+            throw new n4.f_2(e);
+        }
+    }
+
+    /**
+     * Adjusts the position of the map controls on the right.
+     */
+    public static void adjustMapControls(View mapView) {
+        if (mapView != null) {
+            // The views are found by fixed ids; if either is absent the layout is left unchanged.
+            View zoomControls = mapView.findViewById(Integer.parseInt("1"));
+            if (zoomControls != null
+                    && zoomControls.getParent() != null) {
+                View mapControls = (View) zoomControls.getParent();
+                View locationButton = mapControls.findViewById(Integer.parseInt("4"));
+                if (locationButton != null) {
+                    RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) locationButton.getLayoutParams();
+                    // position on right top
+                    rlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                    // Clearing the bottom rule is needed, since top and bottom alignment together
+                    // would stretch the button.
+                    rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                    // 16 is passed together with the context, so the top and right margins scale
+                    // with the screen.
+                    rlp.setMargins(0, (int) u_2.c(mapView.getContext(), 16.0F), (int) u_2.c(mapView.getContext(), 16.0F), 0);
+                }
+            }
+        }
+    }
+
+    /**
+     * Renders the pin drawable into a bitmap.
+     */
+    public static Bitmap renderDrawableToBitmap(Context context, MarkerStyle markerStyle) {
+        PinIconDrawable drawable = new PinIconDrawable(context, markerStyle);
+        Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    public static void enableMyLocation(l4.c_2 map) {
+        try {
+            map.b(PoiManager.getInstance());
+            boolean follow = PoiManager.getInstance().hasLocation();
+            try {
+                map.a.i3(follow);
+            } catch (RemoteException e) {
+                throw new n4.f_2(e);
+            }
+        } catch (SecurityException se) {
+            ErrorReporter.getInstance().report(se);
+        }
+    }
+
+    public static void moveCamera(int instant, l4.c_2 map, l4.a_2 location) {
+        // 1 moves the camera at once; any other value takes the other call.
+        if (instant == 1) {
+            try {
+                Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
+                map.a.O3(location.a);
+            } catch (RemoteException e) {
+                throw new n4.f_2(e);
+            }
+        } else {
+            try {
+                Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
+                map.a.u0(location.a);
+            } catch (RemoteException e) {
+                throw new n4.f_2(e);
+            }
+        }
+    }
+
+    public static void zoomToPoint(int instant, l4.c_2 map, LocationFix point) {
+        // Zoom level 15 is fixed.
+        moveCamera(instant, map, l4.b_2.b(point.toLatLng(), 15));
+    }
+
+    public static void fitBoundsAround(final int instant, final l4.c_2 map, final View mapViewContainer, final LocationFix point, final List<Poi> poi, final int maxFitToBoundsZoom) {
+        // The last poi is taken as the farthest, so the list must be non-empty and sorted by
+        // distance.
+        float maxDistance = poi.get(poi.size() - 1).location.distanceTo(point);
+        LatLng center = point.toLatLng();
+
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        double distance = maxDistance;
+        // Points at 0, 90, 180 and 270 degrees give a square box that holds the circle of that
+        // radius.
+        builder.include(o.a_2.a(center, distance, 0.0));
+        builder.include(o.a_2.a(center, distance, 90.0));
+        builder.include(o.a_2.a(center, distance, 180.0));
+        builder.include(o.a_2.a(center, distance, 270.0));
+        LatLngBounds bounds = builder.build();
+
+        try {
+            // may throw if map not ready
+            int padding = Math.min(Math.min(mapViewContainer.getWidth() / 3, mapViewContainer.getHeight() / 3), maxFitToBoundsZoom);
+            moveCamera(instant, map, l4.b_2.a(bounds, padding));
+        } catch (IllegalStateException e) {
+            // retry once the view has been laid out
+            mapViewContainer.addOnLayoutChangeListener(new ViewSizeLayoutListener(mapViewContainer, maxFitToBoundsZoom, instant, map, bounds));
+        }
+    }
+
+    public static void applyMapStyle(l4.c_2 map, Context context) {
+        Integer appliedMapStyle = appliedMapStyles.get(map);
+
+        int mapStyleId = R.raw.maps_style_light;
+        // Unknown or default values go to the system branch.
+        String prefMapStyle = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getResources().getString(R.string.map_style_key), context.getResources().getString(R.string.value_map_style_default));
+        if (prefMapStyle.equals(context.getString(R.string.value_map_style_light))) {
+            mapStyleId = R.raw.maps_style_light;
+        } else if (prefMapStyle.equals(context.getString(R.string.value_map_style_dark))) {
+            mapStyleId = R.raw.maps_style_dark;
+        } else if (prefMapStyle.equals(context.getString(R.string.value_map_style_silver))) {
+            mapStyleId = R.raw.maps_style_silver;
+        } else if (prefMapStyle.equals(context.getString(R.string.value_map_style_retro))) {
+            mapStyleId = R.raw.maps_style_retro;
+        } else { // system
+            boolean nightModeEnabledInSystem = (context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
+            if (nightModeEnabledInSystem)
+                mapStyleId = R.raw.maps_style_dark;
+        }
+
+        // Resources are compared by id, so returning to the same choice does no work.
+        if (appliedMapStyle == null || appliedMapStyle != mapStyleId) {
+            InputStream in = context.getResources().openRawResource(mapStyleId);
+            n4.c_2 mapStyle;
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                u3.j_2.a(in, out, true, 1024);
+                mapStyle = new n4.c_2(new String(out.toByteArray(), "UTF-8"));
+            } catch (IOException e) {
+                // Read failures come out as a NotFoundException naming the resource id.
+                throw new Resources.NotFoundException("Failed to read resource " + mapStyleId + ": " + e);
+            }
+            boolean styleApplied;
+            try {
+                styleApplied = map.a.g1(mapStyle);
+            } catch (RemoteException e) {
+                throw new n4.f_2(e);
+            }
+            // Only recorded on success, so a rejected style is tried again next call.
+            if (styleApplied)
+                appliedMapStyles.put(map, mapStyleId);
+        }
+    }
+
+    public static void setMapType(l4.c_2 map, int mapType, Context context) {
+        // 4: hybrid, 1: normal
+        int is_satellite = AppPreferences.isSatellite(context, mapType) ? 4 : 1;
+        int currentMapType;
+        try {
+            currentMapType = map.a.b1();
+        } catch (RemoteException e) {
+            throw new n4.f_2(e);
+        }
+        if (currentMapType != is_satellite)
+            map.c(is_satellite);
+    }
+
+    public static void setInfoWindowClickHandler(l4.c_2 map, Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        boolean isWear = packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH);
+
+        if (isWear) {
+            // on a watch, a marker click opens the details of its poi
+            map.d(marker -> {
+                Intent activity = new Intent(context, WearDetailsActivity.class);
+                Object tag;
+                try {
+                    tag = w3.d_2.h0(marker.a.D());
+                } catch (RemoteException e) {
+                    throw new n4.f_2(e);
+                }
+                // The tag set in addMarker must be a Poi, or the cast fails.
+                activity.putExtra("poi", (Poi) tag);
+                context.startActivity(activity);
+                return true;
+            });
+        } else {
+            // On phones an empty listener is installed, so info window clicks do nothing.
+            l4.c_2.a_2 listener = new l4.c_2.a_2() {};
+            try {
+                map.a.U3(new o_2(listener));
+            } catch (RemoteException e) {
+                throw new n4.f_2(e);
+            }
+        }
+    }
+}

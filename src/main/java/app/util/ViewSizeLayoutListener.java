@@ -1,0 +1,33 @@
+package app.util;
+
+import android.view.View;
+
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public class ViewSizeLayoutListener implements View.OnLayoutChangeListener {
+    public final View mapViewContainer;
+    public final int maxFitToBoundsZoom;
+    public final LatLngBounds bounds;
+    public final l4.c_2 map;
+    public final int instant;
+
+    public ViewSizeLayoutListener(View mapViewContainer, int maxFitToBoundsZoom, int instant, l4.c_2 map, LatLngBounds bounds) {
+        this.mapViewContainer = mapViewContainer;
+        this.maxFitToBoundsZoom = maxFitToBoundsZoom;
+        this.instant = instant;
+        this.map = map;
+        this.bounds = bounds;
+    }
+
+    @Override
+    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        // padding cannot be zero
+        int padding = Math.min(Math.min(mapViewContainer.getWidth() / 3, mapViewContainer.getHeight() / 3), maxFitToBoundsZoom);
+        // Before layout the size is 0 and padding is 0; the listener keeps waiting for a real
+        // size, then removes itself so the camera moves once.
+        if (padding != 0) {
+            mapViewContainer.removeOnLayoutChangeListener(ViewSizeLayoutListener.this);
+            MapUtils.moveCamera(instant, map, l4.b_2.a(bounds, padding));
+        }
+    }
+}

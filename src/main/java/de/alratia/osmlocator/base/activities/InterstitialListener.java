@@ -1,0 +1,36 @@
+package de.alratia.osmlocator.base.activities;
+
+import f8.ErrorReporter;
+
+import w2.AdError;
+import w2.AdListener;
+
+/**
+ * Tracks the interstitial shown by the host's main activity.
+ */
+public class InterstitialListener extends AdListener {
+	public final AppMainActivity.InterstitialHost host;
+
+	public InterstitialListener(AppMainActivity.InterstitialHost host) {
+		super();
+		this.host = host;
+	}
+
+
+	@Override
+	public void onAdShowedFullScreenContent() {
+		host.getMainActivity().onInterstitialShown();
+	}
+
+	@Override
+	public void onAdFailedToShowFullScreenContent(AdError adError) {
+		ErrorReporter.getInstance().report("Failed to show interstitial ad (" + adError + ")");
+	}
+
+	@Override
+	public void onAdDismissedFullScreenContent() {
+		// Clearing the reference after dismissal means a shown ad is never reused.
+		host.getMainActivity().interstitialAd = null;
+	}
+
+}

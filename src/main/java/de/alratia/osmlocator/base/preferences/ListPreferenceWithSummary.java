@@ -1,0 +1,30 @@
+package de.alratia.osmlocator.base.preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.ListPreference;
+
+// A ListPreference whose summary is always derived from its current value
+public class ListPreferenceWithSummary extends ListPreference {
+    public ListPreferenceWithSummary(Context context) {
+        super(context);
+    }
+
+    public ListPreferenceWithSummary(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void J(CharSequence summary) {
+        super.J(P());
+    }
+
+    @Override
+    public void Q(String value) {
+        super.Q(value);
+        // The summary is refreshed after each value change because setting the value alone leaves
+        // the old summary showing.
+        super.J(P());
+    }
+}
