@@ -1,12 +1,12 @@
 package geojson;
 
-import b3.t_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-
-import n8.l_2;
 
 public final class Feature {
     public final String id;
@@ -20,17 +20,17 @@ public final class Feature {
             id = "";
         }
         if ((mask & 4) != 0) {
-            properties = l_2.p;
+            properties = Collections.emptyMap();
         }
         if ((mask & 8) != 0) {
             // The default box starts with min values at Double.MAX_VALUE and max values at its
             // negative, so any first coordinate folded into it by comparison replaces all four.
-            bbox = new ArrayList(new n8.d_2(new Double[]{Double.MAX_VALUE, Double.MAX_VALUE, -1.7976931348623157E308, -1.7976931348623157E308}, true));
+            bbox = new ArrayList(Arrays.asList(new Double[]{Double.MAX_VALUE, Double.MAX_VALUE, -1.7976931348623157E308, -1.7976931348623157E308}));
         }
         // id and bbox are checked after the defaults are applied, so a null passed with its mask
         // bit set is accepted.
-        t_2.f(id, "id");
-        t_2.f(bbox, "bbox");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(bbox, "bbox");
         this.id = id;
         this.geometry = geometry;
         this.properties = properties;
@@ -44,7 +44,7 @@ public final class Feature {
             return false;
         }
         final Feature other = (Feature) o;
-        return t_2.b(this.id, other.id) && t_2.b(this.geometry, other.geometry) && t_2.b(this.properties, other.properties) && t_2.b(this.bbox, other.bbox);
+        return Intrinsics.areEqual(this.id, other.id) && Intrinsics.areEqual(this.geometry, other.geometry) && Intrinsics.areEqual(this.properties, other.properties) && Intrinsics.areEqual(this.bbox, other.bbox);
     }
 
     @Override

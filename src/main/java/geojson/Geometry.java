@@ -1,6 +1,7 @@
 package geojson;
 
-import b3.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -12,7 +13,7 @@ public abstract class Geometry {
     /**
      * The marker argument is ignored; every subclass passes null.
      */
-    public Geometry(p.a_2 marker) {
+    public Geometry(DefaultConstructorMarker marker) {
     }
 
     public static final class Point extends Geometry {
@@ -26,7 +27,7 @@ public abstract class Geometry {
             if ((mask & 1) != 0) {
                 type = GeometryType.Point;
             }
-            t_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = type;
             this.coordinates = coordinates;
         }
@@ -37,7 +38,7 @@ public abstract class Geometry {
             if (!(o instanceof Point)) return false;
             final Point other = (Point) o;
             // Types are compared by identity, which is enough for enum constants.
-            return this.type == other.type && t_2.b(this.coordinates, other.coordinates);
+            return this.type == other.type && Intrinsics.areEqual(this.coordinates, other.coordinates);
         }
 
         @Override
@@ -63,7 +64,7 @@ public abstract class Geometry {
             if ((mask & 1) != 0) {
                 type = GeometryType.MultiPoint;
             }
-            t_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = type;
             this.coordinates = coordinates;
         }
@@ -73,7 +74,7 @@ public abstract class Geometry {
             if (this == o) return true;
             if (!(o instanceof MultiPoint)) return false;
             final MultiPoint other = (MultiPoint) o;
-            return this.type == other.type && t_2.b(this.coordinates, other.coordinates);
+            return this.type == other.type && Intrinsics.areEqual(this.coordinates, other.coordinates);
         }
 
         @Override
@@ -100,7 +101,7 @@ public abstract class Geometry {
             if ((mask & 1) != 0) {
                 type = GeometryType.LineString;
             }
-            t_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = type;
             this.coordinates = coordinates;
         }
@@ -110,7 +111,7 @@ public abstract class Geometry {
             if (this == o) return true;
             if (!(o instanceof LineString)) return false;
             final LineString other = (LineString) o;
-            return this.type == other.type && t_2.b(this.coordinates, other.coordinates);
+            return this.type == other.type && Intrinsics.areEqual(this.coordinates, other.coordinates);
         }
 
         @Override
@@ -136,7 +137,7 @@ public abstract class Geometry {
             if ((mask & 1) != 0) {
                 type = GeometryType.MultiLineString;
             }
-            t_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = type;
             this.coordinates = coordinates;
         }
@@ -146,7 +147,7 @@ public abstract class Geometry {
             if (this == o) return true;
             if (!(o instanceof MultiLineString)) return false;
             final MultiLineString other = (MultiLineString) o;
-            return this.type == other.type && t_2.b(this.coordinates, other.coordinates);
+            return this.type == other.type && Intrinsics.areEqual(this.coordinates, other.coordinates);
         }
 
         @Override
@@ -173,7 +174,7 @@ public abstract class Geometry {
             if ((mask & 1) != 0) {
                 type = GeometryType.Polygon;
             }
-            t_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = type;
             this.coordinates = coordinates;
         }
@@ -183,7 +184,7 @@ public abstract class Geometry {
             if (this == o) return true;
             if (!(o instanceof Polygon)) return false;
             final Polygon other = (Polygon) o;
-            return this.type == other.type && t_2.b(this.coordinates, other.coordinates);
+            return this.type == other.type && Intrinsics.areEqual(this.coordinates, other.coordinates);
         }
 
         @Override
@@ -210,7 +211,7 @@ public abstract class Geometry {
             if ((mask & 1) != 0) {
                 type = GeometryType.MultiPolygon;
             }
-            t_2.f(type, "type");
+            Intrinsics.checkNotNullParameter(type, "type");
             this.type = type;
             this.coordinates = coordinates;
         }
@@ -220,7 +221,7 @@ public abstract class Geometry {
             if (this == o) return true;
             if (!(o instanceof MultiPolygon)) return false;
             final MultiPolygon other = (MultiPolygon) o;
-            return this.type == other.type && t_2.b(this.coordinates, other.coordinates);
+            return this.type == other.type && Intrinsics.areEqual(this.coordinates, other.coordinates);
         }
 
         @Override

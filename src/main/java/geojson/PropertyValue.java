@@ -1,13 +1,14 @@
 package geojson;
 
-import b3.t_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A property holds a string, a floating-point number or a whole number, each wrapped in its own
  * final subclass.
  */
-public abstract class PropertyValue {
-    public PropertyValue(p.a_2 marker) {
+public abstract class PropertyValue<T> {
+    public PropertyValue(DefaultConstructorMarker marker) {
     }
 
     public static final class StringValue extends PropertyValue {
@@ -24,7 +25,7 @@ public abstract class PropertyValue {
             if (this == o) return true;
             if (!(o instanceof StringValue)) return false;
             final StringValue other = (StringValue) o;
-            return t_2.b(this.value, other.value);
+            return Intrinsics.areEqual(this.value, other.value);
         }
 
         @Override
@@ -53,7 +54,7 @@ public abstract class PropertyValue {
             final DoubleValue other = (DoubleValue) o;
             // Comparison goes through boxed Doubles, so NaN equals NaN and 0.0 differs from -0.0,
             // matching Double.hashCode.
-            return t_2.b(Double.valueOf(this.value), Double.valueOf(other.value));
+            return Intrinsics.areEqual(Double.valueOf(this.value), Double.valueOf(other.value));
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.location.Location;
 import geojson.Feature;
 import geojson.Geometry;
 import geojson.PropertyValue;
-import geojson.VectorTile;
+import io.github.sebasbaumh.mapbox.vectortile.VectorTile;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.place.Poi;
 
-import tuple.Triple;
+import kotlin.Triple;
 
 /**
  * Parses an MVT or Pbf stream, and finds the ID of image nearest to the {@link Poi}.
@@ -31,10 +31,10 @@ public class NearestImageFinder
     public String findNearestImageId(InputStream stream, Triple<Integer, Integer, Integer> tileCoordinates, Poi poi) throws IOException
     {
         // Get the image layer from the input stream.
-        VectorTile sourceTile = VectorTile.parseFrom(stream);
+        VectorTile.Tile sourceTile = VectorTile.Tile.parseFrom(stream);
         // If several layers are named "image", the last one wins.
-        VectorTile.Layer imageTile = null;
-        for (VectorTile.Layer layer : sourceTile.getLayersList())
+        VectorTile.Tile.Layer imageTile = null;
+        for (VectorTile.Tile.Layer layer : sourceTile.getLayersList())
             if (layer.getName().equals("image"))
                 imageTile = layer;
         // An empty string means no image layer was found. The same value is returned when no
@@ -43,16 +43,16 @@ public class NearestImageFinder
             return "";
 
         // Create a new tile with only the original image layer.
-        VectorTile.TileBuilder builder = sourceTile.toBuilder();
+        VectorTile.Tile.Builder builder = sourceTile.toBuilder();
         // The tile is rebuilt with only the image layer, so getLayers(0) below always refers to
         // it.
         builder.clearLayers();
         builder.addLayers(imageTile);
-        VectorTile tile = builder.build();
+        VectorTile.Tile tile = builder.build();
 
         // Read GeoJSON features from MVT.
         var features = new ArrayList<Feature>();
-        for (VectorTile.Feature f : tile.getLayers(0).getFeaturesList())
+        for (VectorTile.Tile.Feature f : tile.getLayers(0).getFeaturesList())
         {
             var keys = tile.getLayers(0).getKeysList();
             var valuesList = tile.getLayers(0).getValuesList();
@@ -374,9 +374,9 @@ public class NearestImageFinder
                     // Tile-local coordinates use a 4096 extent. n is the world width in those
                     // units at this zoom (first), and second/third shift the point from the tile
                     // origin into world units.
-                    double n = Math.pow(2, tileCoordinates.first) * 4096;
-                    x += tileCoordinates.second * 4096;
-                    y += tileCoordinates.third * 4096;
+                    double n = Math.pow(2, tileCoordinates.getFirst()) * 4096;
+                    x += tileCoordinates.getSecond() * 4096;
+                    y += tileCoordinates.getThird() * 4096;
                     // This is the inverse Web Mercator projection. At zoom 0, with x = y = 2048, n
                     // is 4096, lon is 0, n2 is 0 and lat is (360/π)·atan(1) - 90 = 0.
                     double lon = x * 360d / n - 180;

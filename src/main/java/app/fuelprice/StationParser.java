@@ -3,6 +3,8 @@ package app.fuelprice;
 import android.location.Location;
 import android.util.Pair;
 
+import app.error.ErrorReporter;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -81,14 +83,14 @@ public class StationParser {
 
                     stationsInfo.add(new Pair<Location, String>(stationLocation, priceInfo));
                 } catch (Exception e) {
-                    f8.ErrorReporter.getInstance().report(e);
+                    ErrorReporter.getInstance().report(e);
                 }
             }
             // The reader is closed only on the normal path. A JSON or I/O exception leaves it
             // open, and an IOException propagates to the caller.
             reader.close();
         } catch (JSONException jsonException) {
-            f8.ErrorReporter.getInstance().report(jsonException);
+            ErrorReporter.getInstance().report(jsonException);
         }
 
         return stationsInfo;

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.ShapeDrawable;
 
-import d2.DimenUtil;
+import display.DimenUtil;
 
 import app.util.ColorUtils;
 import app.place.MarkerStyle;

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.shapes.PathShape;
 
-import d2.DimenUtil;
+import display.DimenUtil;
 
 import app.place.MarkerStyle;
 

@@ -14,11 +14,11 @@ import app.place.Poi;
 
 import app.brisaria.AsyncCallback;
 
-import hours.OpeningHoursException;
-import hours.OpeningHoursReader;
-import hours.OpeningHoursText;
+import ch.poole.openinghoursparser.OpeningHoursParseException;
+import ch.poole.openinghoursparser.OpeningHoursParser;
+import ch.poole.openinghoursparser.Util;
 
-import report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import settings.AppSettings;
 
@@ -259,11 +259,11 @@ public class PoiParser {
         case "opening_hours":
           // The value is turned into bytes with the platform default charset before it is read as
           // opening hours.
-          OpeningHoursReader timetable =
-              new OpeningHoursReader(new ByteArrayInputStream(value.getBytes()));
+          OpeningHoursParser timetable =
+              new OpeningHoursParser(new ByteArrayInputStream(value.getBytes()));
           try {
-            poi.extra = OpeningHoursText.format(timetable.readRules(false));
-          } catch (OpeningHoursException e) {
+            poi.extra = Util.rulesToOpeningHoursString(timetable.rules(false));
+          } catch (OpeningHoursParseException e) {
             // Opening hours that cannot be read leave the extra text empty instead of failing the
             // whole parse.
             poi.extra = "";

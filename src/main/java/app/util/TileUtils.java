@@ -2,11 +2,10 @@ package app.util;
 
 import android.location.Location;
 
-import app.tuple.Triple;
+import kotlin.Triple;
 
 public class TileUtils {
     public static Triple<Integer, Integer, Integer> toTileCoordinates(Location gps, int zoom) {
-        new e3.m_2(11);
         double lat = gps.getLatitude();
         double lon = gps.getLongitude();
         // Web tile x: lon -180 maps to 0 and lon 180 to 2^zoom; at zoom 1, lon 0 gives 1.

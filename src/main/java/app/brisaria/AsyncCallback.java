@@ -1,0 +1,8 @@
+package app.brisaria;
+
+/**
+ * Told by a parser each time it has read another element.
+ */
+public interface AsyncCallback {
+    void publishRunning();
+}
