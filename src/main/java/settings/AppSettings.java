@@ -10,9 +10,9 @@ import de.alratia.aroundme.R;
 public class AppSettings {
     public static AppSettings instance;
 
-    public final boolean showUnconfirmedPOIs;
-    public final boolean hideUnnamedPlaces;
-    public final boolean hideWebSearch;
+    public boolean showUnconfirmedPOIs;
+    public boolean hideUnnamedPlaces;
+    public boolean hideWebSearch;
 
     public AppSettings(Context context) {
         showUnconfirmedPOIs = context.getResources().getBoolean(R.bool.show_unconfirmed_pois);
