@@ -69,7 +69,8 @@ public class MemoryCollector {
         // copyOnWrite is called before each setter so the builder never mutates an instance that
         // is already shared.
         memoryMetricBuilder.copyOnWrite();
-        MemoryMetric.setClientTimeUs((MemoryMetric) memoryMetricBuilder.instance, timeMillis);
+        // The sample's time is kept in microseconds.
+        MemoryMetric.setClientTimeUs((MemoryMetric) memoryMetricBuilder.instance, TimeUnit.MILLISECONDS.toMicros(timeMillis));
 
         // Used heap is total minus free, e.g. 64 MB total with 16 MB free gives 48 MB, stored as
         // 49152 KB after clamping to int.

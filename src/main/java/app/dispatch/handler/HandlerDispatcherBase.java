@@ -1,17 +1,17 @@
 package app.dispatch.handler;
 
-import c9.CoroutineDispatcher;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import p.PoiActions;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Base for dispatchers that post work to an Android handler.
  */
-public abstract class HandlerDispatcherBase extends CoroutineDispatcher {
+public abstract class HandlerDispatcherBase extends MainCoroutineDispatcher {
 	public HandlerDispatcherBase() {}
 
 	/**
 	 * The argument is never read.
 	 */
-	public HandlerDispatcherBase(PoiActions marker) {}
+	public HandlerDispatcherBase(DefaultConstructorMarker marker) {}
 }

@@ -5,11 +5,10 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import b3.Intrinsics;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
-import c9.CoroutineDispatcher;
-
-import o8.CoroutineContext;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Represents some [handler] as a [CoroutineDispatcher]
@@ -43,7 +42,7 @@ public final class MainHandlerDispatcher extends HandlerDispatcherBase {
 
 	@NonNull
 	@Override
-	public CoroutineDispatcher getImmediate() {
+	public MainCoroutineDispatcher getImmediate() {
 		return immediate;
 	}
 

@@ -1,0 +1,5 @@
+package app.fuelprice;
+
+/** Shows a tab for a URL; handed to a {@link TabUrlResolver}. */
+public final class TabHelper {
+}

@@ -1,0 +1,6 @@
+package b3;
+
+/** Told after a dialog has been dismissed. */
+public interface DismissCallback {
+    void onDismiss();
+}

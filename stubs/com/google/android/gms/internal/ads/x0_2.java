@@ -1,0 +1,23 @@
+// Stand-in for the ad SDK's continuation of a tab_url request (com.google.android.gms.internal.ads):
+// it opens no tab and answers the resolver's result for the URL.
+package com.google.android.gms.internal.ads;
+
+import android.net.Uri;
+
+import app.fuelprice.RequestContext;
+import app.fuelprice.RequestExtras;
+import app.fuelprice.TabUrlResolver;
+
+public final class x0_2<I> {
+    private final TabUrlResolver resolver;
+    private final Uri uri;
+
+    public x0_2(TabUrlResolver resolver, Uri uri, RequestContext context, RequestExtras extras) {
+        this.resolver = resolver;
+        this.uri = uri;
+    }
+
+    public y2_2 a(I input) {
+        return resolver.resultFactory.a(uri);
+    }
+}
