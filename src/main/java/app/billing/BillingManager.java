@@ -31,12 +31,9 @@ import e2.q_2;
 import e2.r_2;
 import e2.u_2;
 
-import f4.n_2;
-import f4.o_2;
+import app.error.ErrorReporter;
 
-import app.report.ErrorReporter;
-
-import app.enums.ApiStatus;
+import enums.ApiStatus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,7 +119,7 @@ public class BillingManager implements f_2,
 
   public int getFeatureLevel() {
     // Watches always get feature level 2
-    if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TYPE_WATCH)) {
+    if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_WATCH)) {
       return 2;
     }
     Objects.requireNonNull(PoiManager.getInstance());
@@ -470,22 +467,19 @@ public class BillingManager implements f_2,
       if (!billingClientInternal.b()) {
         e2.d_2
                 billingResult = k_2.l;
-        o_2<Object> immutableList = f4.m_2.q;
-        responseListener.postResult(billingResult, n_2.s);
+        responseListener.postResult(billingResult, Collections.emptyList());
       }
       else if (TextUtils.isEmpty(itemType)) {
         f4.a_2.f("BillingClient",
                 "Please provide a valid SKU type.");
         e2.d_2
                 billingResult = k_2.f;
-        o_2<Object> immutableList = f4.m_2.q;
-        responseListener.postResult(billingResult, n_2.s);
+        responseListener.postResult(billingResult, Collections.emptyList());
       }
       else if (billingClientInternal.f(new com.android.billingclient.api.c_2(billingClientInternal, itemType, responseListener), 30000L, new h_2(responseListener), billingClientInternal.c()) == null) {
         e2.d_2
                 billingResult = billingClientInternal.e();
-        o_2<Object> immutableList = f4.m_2.q;
-        responseListener.postResult(billingResult, n_2.s);
+        responseListener.postResult(billingResult, Collections.emptyList());
       }
     }
   }

@@ -12,7 +12,7 @@ import e2.q_2;
 
 import app.purchase.AcknowledgeListener;
 
-import app.report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import app.place.DataChangeReason;
 

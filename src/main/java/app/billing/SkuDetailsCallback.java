@@ -3,11 +3,13 @@ package app.billing;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import de.alratia.aroundme.R;
 
-import app.report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.util.List;
 import java.util.Objects;
@@ -15,7 +17,7 @@ import java.util.Objects;
 /**
  * Callback to handle SKU details and purchases query responses.
  */
-public final class SkuDetailsCallback {
+public final class SkuDetailsCallback implements SkuDetailsResponseListener, PurchasesResponseListener {
   public final BillingManager manager;
 
   /** Main constructor */

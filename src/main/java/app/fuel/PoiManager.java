@@ -51,12 +51,12 @@ import app.util.AppPreferences;
 import app.geocode.GeocodeTask;
 import app.geocode.TaskListener;
 
-import app.report.ErrorReporter;
+import app.error.ErrorReporter;
 
 import app.remote.RemoteServiceProxy;
 import app.remote.ServiceCallback;
 
-import app.errors.ServiceException;
+import mapmodel.RuntimeRemoteException;
 
 import app.cache.LocationCache;
 
@@ -188,7 +188,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
             if (null!=current && location.distanceTo(current) < 100.0F) {
                 // reuse the address of a nearby previous fix
                 location.address = new Address(userLocationState.location.address);
-                location.address.isInherited = true;
+                location.address.modified = true;
             }
             setUserLocation(location);
         }
@@ -291,10 +291,23 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
                 } catch(RemoteException e) {
                     // A RemoteException is rethrown unchecked, so a failing delegate aborts the
                     // caller.
-                    throw new ServiceException(e);
+                    throw new RuntimeRemoteException(e);
                 }
             }
         }
+    }
+
+    /*
+        ServiceCallback implementation: the map hands over the listener that notifyCallback feeds
+     */
+    @Override
+    public void activate(ServiceCallback.ResultCallback callback) {
+        serviceCallback = callback;
+    }
+
+    @Override
+    public void deactivate() {
+        serviceCallback = null;
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -359,7 +372,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
                 InputStream in = new BufferedInputStream(connection.getInputStream());
                 return new PoiParser(context, this.location, this).parse(in);
             } catch (IOException e) {
-                ErrorReporter.getInstance().logException(e);
+                ErrorReporter.getInstance().report(e);
                 //noinspection ConstantConditions
                 if (null!=connection) {
                     ErrorReporter.getInstance().logErrorStream(connection.getErrorStream());
@@ -381,7 +394,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
                 InputStream in = new BufferedInputStream(connection.getInputStream());
                 return new h0_2(context, this.location, this).l(in);
             } catch (IOException e) {
-                ErrorReporter.getInstance().logException(e);
+                ErrorReporter.getInstance().report(e);
                 //noinspection ConstantConditions
                 if (null!=connection) {
                     ErrorReporter.getInstance().logErrorStream(connection.getErrorStream());

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import app.place.Poi;
 import app.place.UpdateType;
 import app.fuelprice.StationParser;
-import app.logging.ErrorReporter;
-import app.structs.Enums;
+import app.error.ErrorReporter;
+import app.place.DataSource;
 
 public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Location, String> > > {
     public final ArrayList<Poi> stations;
@@ -31,16 +31,16 @@ public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Locat
         ArrayList<Pair<Location, String>> prices = null;
         try {
             // search radius in km: the last station's value in metres, plus one km
-            URL url = new URL(listener.buildTankerkoenigUrl(stations.get(stations.size() - 1).rank / 1000.0 + 1.0));
+            URL url = new URL(PoiManager.PoiFetchTask.buildTankerkoenigUrl(listener, stations.get(stations.size() - 1).rank / 1000.0 + 1.0));
             urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             StationParser parser = new StationParser(4);
             prices = parser.parseStations(new BufferedInputStream(urlConnection.getInputStream()));
         } catch (IOException ex) {
-            ErrorReporter.getInstance().reportException(ex);
+            ErrorReporter.getInstance().report(ex);
             if (urlConnection != null) {
                 // The error stream is reported here, before finally disconnects the connection.
-                ErrorReporter.getInstance().reportErrorStream(urlConnection.getErrorStream());
+                ErrorReporter.getInstance().logErrorStream(urlConnection.getErrorStream());
             }
         } finally {
             if (urlConnection != null) {
@@ -57,8 +57,8 @@ public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Locat
             // Only stations whose stored state is 0 are updated. They are set to 1 even when
             // prices is null, so a failed fetch still marks them. A stored value beyond the enum's
             // range makes values()[...] throw.
-            if (Enums.APIFetchStatus.values()[station.sourceInfo.apiStates.getInt("eTankerkoenigAPI", 0)].ordinal() == 0) {
-                station.sourceInfo.apiStates.putInt("eTankerkoenigAPI", 1);
+            if (DataSource.APIFetchStatus.values()[station.sourceInfo.extras.getInt("eTankerkoenigAPI", 0)].ordinal() == 0) {
+                station.sourceInfo.extras.putInt("eTankerkoenigAPI", 1);
                 if (prices != null) {
                     for (Pair<Location, String> price: prices) {
                         // A station takes the first price whose location lies within 100 metres of
@@ -72,6 +72,6 @@ public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Locat
             }
         }
         // Listeners are notified even when nothing matched or the fetch failed.
-        listener.manager.notifyListeners(UpdateType.eDetailsChange);
+        PoiManager.getInstance().notifyListeners(UpdateType.eDetailsChange);
     }
 }

@@ -10,6 +10,14 @@ import enums.ApiStatus;
  * Where a POI came from: source code, query text and reference.
  */
 public class DataSource implements Parcelable {
+    /** State of a fetch from another API for a POI, kept in extras under the API's name. */
+    public enum APIFetchStatus {
+        // Not fetched yet
+        eSkipped,
+        // Fetch done, whatever its result
+        eRequested
+    }
+
     public int source;
     public String query;
     public String reference;

@@ -1,0 +1,87 @@
+package androidx.fragment.app;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.brisaria.AsyncCallback;
+import app.error.ErrorReporter;
+import app.place.Address;
+import app.place.DataSource;
+import app.place.LocationFix;
+import app.place.Poi;
+
+/**
+ * Parses a Google Places nearby search answer (JSON) into points of interest, the twin of
+ * PoiParser: name, position, the vicinity as street and city, wheelchair access and the category
+ * from the place types, with rank and score (distance and bearing) from the center.
+ */
+public class h0_2 {
+    // Places types and the categories PoiParser gives the same places; other types give "default"
+    private static final Map<String, String> CATEGORIES = Map.ofEntries(
+            Map.entry("atm", "atm"), Map.entry("bank", "atm"), Map.entry("church", "church"),
+            Map.entry("place_of_worship", "church"), Map.entry("meal_takeaway", "ff"),
+            Map.entry("gas_station", "fuel"), Map.entry("parking", "parking"),
+            Map.entry("pharmacy", "pharmacy"), Map.entry("restaurant", "restaurant"),
+            Map.entry("tourist_attraction", "attraction"), Map.entry("campground", "camping"),
+            Map.entry("rv_park", "camping"), Map.entry("lodging", "hotel"), Map.entry("bakery", "bakery"),
+            Map.entry("supermarket", "shop"), Map.entry("drugstore", "shop"), Map.entry("museum", "history"));
+
+    private final LocationFix center;
+    private final AsyncCallback progress;
+
+    public h0_2(Context context, LocationFix center, AsyncCallback progress) {
+        this.center = center;
+        this.progress = progress;
+    }
+
+    public ArrayList<Poi> l(InputStream in) throws IOException {
+        ArrayList<Poi> pois = new ArrayList<>();
+        try {
+            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONArray results = answer.optJSONArray("results");
+            for (int i = 0; results != null && i < results.length(); i++) {
+                JSONObject result = results.getJSONObject(i);
+                JSONObject position = result.getJSONObject("geometry").getJSONObject("location");
+                Location location = new Location("places");
+                location.setLatitude(position.getDouble("lat"));
+                location.setLongitude(position.getDouble("lng"));
+                // The vicinity reads "street, city"
+                String vicinity = result.optString("vicinity");
+                int comma = vicinity.lastIndexOf(", ");
+                Address address = new Address(comma < 0 ? "" : vicinity.substring(0, comma), "", "",
+                        vicinity.substring(comma < 0 ? 0 : comma + 2), "");
+                String category = "default";
+                JSONArray types = result.optJSONArray("types");
+                for (int t = 0; types != null && t < types.length() && category.equals("default"); t++) {
+                    category = CATEGORIES.getOrDefault(types.getString(t), "default");
+                }
+                Poi poi = new Poi(result.getString("name"), new LocationFix(location, address),
+                        center.distanceTo(location), center.bearingTo(location), "",
+                        new DataSource(3, result.optString("place_id"), category, new Bundle()));
+                if (result.has("wheelchair_accessible_entrance")) {
+                    poi.wheelchair = result.getBoolean("wheelchair_accessible_entrance") ? 2 : 4;
+                }
+                pois.add(poi);
+                progress.publishRunning();
+            }
+        } catch (JSONException e) {
+            // Like a malformed OSM answer, a malformed answer gives an empty list.
+            ErrorReporter.getInstance().report(e);
+            return new ArrayList<>();
+        } finally {
+            in.close();
+        }
+        return pois;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Firebase Performance's URL connection wrapper: it records nothing and hands the
+// connection back.
+package com.google.firebase.perf.network;
+
+public class FirebasePerfUrlConnection {
+    public static Object instrument(Object connection) {
+        return connection;
+    }
+}
