@@ -1,0 +1,17 @@
+// Stand-in for the Google Maps CameraPosition: where the map looks and how near.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition(" + target + ", zoom " + zoom + ")";
+    }
+}
