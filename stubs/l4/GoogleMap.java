@@ -24,8 +24,8 @@ public final class GoogleMap {
         delegate.view.invalidate();
     }
 
-    /** Sets the source of the my-location layer's fixes (see LocationSource). */
-    public void setCallbacks(LocationSource source) {
+    /** Sets the source of the my-location layer's fixes (the map activates it with a RemoteServiceProxy). */
+    public void setCallbacks(app.remote.ServiceCallback source) {
         delegate.setLocationSource(source);
     }
 

@@ -21,7 +21,8 @@ import d4.h_2;
 import dynamic.ObjectWrapper;
 import l4.CameraMoveStartedListenerWrapper;
 import l4.GoogleMap;
-import l4.LocationSource;
+import app.remote.RemoteServiceProxy;
+import app.remote.ServiceCallback;
 import l4.o_2;
 import mapdelegate.BitmapDescriptorFactoryDelegate;
 import mapmodel.BitmapDescriptorFactory;
@@ -39,14 +40,14 @@ public class GoogleMapDelegate {
     public int mapType = 1;
     public c_2 style;
     public boolean myLocationEnabled;
-    public LocationSource locationSource;
+    public ServiceCallback locationSource;
     /** The last fix the location source gave while the layer was on. */
     public Location myLocation;
     public final UiSettingsDelegate uiSettings = new UiSettingsDelegate();
     public GoogleMap.OnMarkerClickListener markerClickListener;
     public o_2 infoWindowClickListener;
     public CameraMoveStartedListenerWrapper cameraMoveStartedListener;
-    public final LocationSource.OnLocationChangedListener locationListener = location -> {
+    public final RemoteServiceProxy.Delegate locationListener = location -> {
         myLocation = location;
         invalidate();
     };
@@ -83,7 +84,7 @@ public class GoogleMapDelegate {
         myLocationEnabled = enabled;
         if (locationSource != null) {
             if (enabled) {
-                locationSource.activate(locationListener);
+                locationSource.activate(new RemoteServiceProxy(locationListener));
             } else {
                 locationSource.deactivate();
             }
@@ -92,13 +93,13 @@ public class GoogleMapDelegate {
     }
 
     /** Sets the source; with the layer on, the old one is deactivated and the new one activated. */
-    public void setLocationSource(LocationSource source) {
+    public void setLocationSource(ServiceCallback source) {
         if (myLocationEnabled && locationSource != null) {
             locationSource.deactivate();
         }
         locationSource = source;
         if (myLocationEnabled && source != null) {
-            source.activate(locationListener);
+            source.activate(new RemoteServiceProxy(locationListener));
         }
     }
 
