@@ -27,10 +27,6 @@ public class SwitchPreferenceCompat extends Preference {
         setChecked(A == null ? byDefault : sharedPreferences().getBoolean(A, byDefault));
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         boolean changed = this.checked != checked;
         this.checked = checked;

@@ -4,7 +4,6 @@ package androidx.fragment.app;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -72,16 +71,8 @@ public class Fragment implements View.OnCreateContextMenuListener {
         return manager;
     }
 
-    public final Resources getResources() {
-        return requireContext().getResources();
-    }
-
     public final String getString(int resId) {
-        return getResources().getString(resId);
-    }
-
-    public final String getString(int resId, Object... formatArgs) {
-        return getResources().getString(resId, formatArgs);
+        return requireContext().getString(resId);
     }
 
     public final LayoutInflater getLayoutInflater() {
@@ -92,20 +83,8 @@ public class Fragment implements View.OnCreateContextMenuListener {
         return view;
     }
 
-    public final int getId() {
-        return fragmentId;
-    }
-
-    public final String getTag() {
-        return tag;
-    }
-
     public final boolean isAdded() {
         return manager != null && !removed;
-    }
-
-    public final boolean isResumed() {
-        return state == RESUMED;
     }
 
     public void setHasOptionsMenu(boolean hasMenu) {

@@ -54,12 +54,4 @@ public class FragmentTransaction {
         ops.clear();
         return -1;
     }
-
-    public int commitAllowingStateLoss() {
-        return commit();
-    }
-
-    public void commitNow() {
-        commit();
-    }
 }
