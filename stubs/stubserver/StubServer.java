@@ -3,7 +3,8 @@
 // answers. Routes: the three Overpass base URLs (/overpass/a|b|c/interpreter: the query's
 // around: radius and tag filters applied to the OSM extract osm.xml), Google Places nearby search
 // (/places/nearbysearch/json: location, radius, type and keyword applied to places.json) and
-// Tankerkoenig (/tankerkoenig/list.php: stations.json within rad km, by distance). A route is
+// Tankerkoenig (/tankerkoenig/list.php: stations.json within rad km, by distance) and the cash
+// database update (/dbupdate: the update records of dbupdate.txt, in version order). A route is
 // added with one route(path, handler) line in start(). fail(path) makes the routes under path
 // answer 503; the set is kept in a system property, so it holds for every copy of this class
 // that Robolectric loads in the JVM.
@@ -62,6 +63,7 @@ public final class StubServer {
         route("/overpass/", StubServer::overpass);
         route("/places/nearbysearch/json", StubServer::places);
         route("/tankerkoenig/list.php", StubServer::tankerkoenig);
+        route("/dbupdate", StubServer::dbUpdate);
         server.start();
     }
 
@@ -237,5 +239,13 @@ public final class StubServer {
         found.sort(Comparator.comparingDouble(station -> station.optDouble("dist")));
         return new JSONObject().put("ok", true).put("license", "CC BY 4.0 - https://creativecommons.tankerkoenig.de")
                 .put("data", "MTS-K").put("status", "ok").put("stations", new JSONArray(found)).toString();
+    }
+
+    // The cash database update: the records (version;+/-;fields…) of dbupdate.txt, one a line,
+    // in version order.
+    private static String dbUpdate(String path, Map<String, String> query) throws Exception {
+        List<String> records = new ArrayList<>(Files.readAllLines(DATA.resolve("dbupdate.txt")));
+        records.sort(Comparator.comparingInt(record -> Integer.parseInt(record.split(";")[0])));
+        return String.join("\n", records) + "\n";
     }
 }

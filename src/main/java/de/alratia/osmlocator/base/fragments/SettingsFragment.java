@@ -14,9 +14,9 @@ import app.billing.BillingManager;
 import app.billing.FeatureLevelListener;
 import consent.ConsentCallback;
 import consent.ConsentManager;
-import dialogs.ChangeLogDialogFragment;
 import firebase.FirebaseManager;
 import app.fuel.PoiManager;
+import app.map.ui.MapPreferenceFragment;
 import app.place.DataChangeReason;
 import theme.ThemeManager;
 import app.util.AppPackageUtils;
@@ -32,7 +32,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
     public void onDisplayPreferenceDialog(Preference preference) {
         // Intercept to check for custom preference
         if (preference instanceof ChangeLogPreference) {
-            ChangeLogDialogFragment f = new ChangeLogDialogFragment();
+            MapPreferenceFragment f = new MapPreferenceFragment();
             Bundle b = new Bundle(1);
             b.putString("key", preference.A);
             f.setArguments(b);
@@ -94,7 +94,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         findPreference(getString(R.string.unlock_pro_features_key)).u = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                BillingManager.getInstance().launchBillingFlow(getActivity());
+                BillingManager.getInstance().launchBillingFlow2(getActivity());
                 return true;
             }
         };

@@ -40,16 +40,16 @@ public class DBUpdatePreference extends Preference {
 
     /**
      * A click cancels any running update and starts a new one; only one DbUpdateTask is held in
-     * currentTask at a time.
+     * instance at a time.
      */
     @Override
     public void y() {
         Context context = p_3;
         // Cancel a running update before starting a new one
-        AsyncTask task = DbUpdateTask.currentTask;
+        AsyncTask task = DbUpdateTask.instance;
         if (task != null) {
             task.cancel(true);
         }
-        (DbUpdateTask.currentTask = new DbUpdateTask(context, 2, this)).execute();
+        (DbUpdateTask.instance = new DbUpdateTask(context, 2, this)).execute();
     }
 }

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import error.ErrorReporter;
-import poi.PoiActions;
+import actions.PoiActions;
+import app.error.ErrorReporter;
 
 import de.alratia.aroundme.R;
 
@@ -43,7 +43,7 @@ public class SendLogPreference extends Preference {
                         builder.append(String.format("%n"));
                     }
                 } catch (IOException e) {
-                    ErrorReporter.getInstance().logException(e);
+                    ErrorReporter.getInstance().report(e);
                 }
                 String text = builder.toString();
 
@@ -54,7 +54,7 @@ public class SendLogPreference extends Preference {
                 intent.putExtra(Intent.EXTRA_TEXT, text);
 
                 // Launch mail intent
-                PoiActions.launch(context, intent);
+                PoiActions.startIntent(context, intent);
                 return true;
             }
         };
