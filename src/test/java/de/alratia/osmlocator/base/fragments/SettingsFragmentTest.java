@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,6 +74,7 @@ public class SettingsFragmentTest {
 
     private Application app;
     private Host host;
+    private final List<ActivityController<Host>> hosts = new ArrayList<>();
     private SettingsFragment settings;
     private SharedPreferences.OnSharedPreferenceChangeListener cancelOnFirstRecord;
 
@@ -92,13 +94,15 @@ public class SettingsFragmentTest {
 
     @After
     public void tearDown() {
+        hosts.forEach(ActivityController::destroy);
         ThemeManager.applyTheme(-1);
         Host.flavour = null;
     }
 
     private void open(String flavour) {
         Host.flavour = flavour;
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        hosts.add(Robolectric.buildActivity(Host.class).setup());
+        host = hosts.get(hosts.size() - 1).get();
         settings = new SettingsFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commit();
         idle();
