@@ -3,7 +3,8 @@
 // answers. Routes: the three Overpass base URLs (/overpass/a|b|c/interpreter: the query's
 // around: radius and tag filters applied to the OSM extract osm.xml), Google Places nearby search
 // (/places/nearbysearch/json: location, radius, type and keyword applied to places.json) and
-// Tankerkoenig (/tankerkoenig/list.php: stations.json within rad km, by distance). A route is
+// Tankerkoenig (/tankerkoenig/list.php: stations.json within rad km, by distance) and the icon
+// config download (/iconconfig/<flavour>-iconconfig.xml: that file of stubs/data). A route is
 // added with one route(path, handler) line in start(). fail(path) makes the routes under path
 // answer 503; the set is kept in a system property, so it holds for every copy of this class
 // that Robolectric loads in the JVM.
@@ -62,6 +63,7 @@ public final class StubServer {
         route("/overpass/", StubServer::overpass);
         route("/places/nearbysearch/json", StubServer::places);
         route("/tankerkoenig/list.php", StubServer::tankerkoenig);
+        route("/iconconfig/", (path, query) -> Files.readString(DATA.resolve(Paths.get(path).getFileName())));
         server.start();
     }
 

@@ -10,7 +10,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 
-import c3.CountryKey;
+import country.CountryKey;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -29,7 +29,7 @@ import app.place.UpdateType;
 import de.alratia.aroundme.R;
 
 import f7.IconConfigParser;
-import f8.ErrorReporter;
+import app.error.ErrorReporter;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -92,9 +92,9 @@ public class IconManager {
             if (AppPackageUtils.isAroundMeApp(context)) {
                 try {
                     final int listRes = context.getResources().getIdentifier(
-                            "icon_list_" + poi.sourceInfo.iconId, "drawable", context.getPackageName());
+                            "icon_list_" + poi.sourceInfo.reference, "drawable", context.getPackageName());
                     final int pinRes = context.getResources().getIdentifier(
-                            "icon_pin_" + poi.sourceInfo.iconId, "drawable", context.getPackageName());
+                            "icon_pin_" + poi.sourceInfo.reference, "drawable", context.getPackageName());
                     return new MarkerIcon(
                             context.getResources().getDrawable(listRes, context.getTheme()),
                             BitmapFactory.decodeResource(context.getResources(), pinRes));
@@ -108,7 +108,7 @@ public class IconManager {
 
         for (Pair<MarkerDefinition, MarkerIcon> p : icons) {
             // First match wins, so definition order from the config decides precedence.
-            if (p.first.key.countryPattern.matcher(poi.location.address.countryCode).find() && p.first.key.namePattern.matcher(poi.name).find()) {
+            if (p.first.key.countryPattern.matcher(poi.location.address.country).find() && p.first.key.namePattern.matcher(poi.name).find()) {
                 // Entries loaded from the config start with null drawable and bitmap; they are
                 // rendered on first match and stored back into the shared MarkerIcon.
                 if (p.second.drawable == null || p.second.bitmap == null) {

@@ -17,8 +17,8 @@ public class AppPackageUtils {
 
     public static String getFlavorName(Context context) {
         String packageName = context.getPackageName();
-        // app id: 8 character prefix followed by <flavor_name>...
-        int start = 8;
+        // app id: "de.alratia." followed by <flavor_name>...
+        int start = 11;
         int end = packageName.indexOf(".", start);
         return packageName.substring(start, (end == -1) ? packageName.length() : end);
     }

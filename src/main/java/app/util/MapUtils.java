@@ -24,7 +24,8 @@ import app.place.Poi;
 import app.place.LocationFix;
 import app.place.MarkerStyle;
 
-import d2.u_2;
+import display.DimenUtil;
+import dynamic.ObjectWrapper;
 
 import de.alratia.aroundme.R;
 import de.alratia.osmlocator.base.activities.WearDetailsActivity;
@@ -35,49 +36,55 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
+import l4.CameraUpdateFactory;
+import l4.GoogleMap;
 import l4.o_2;
+
+import mapmodel.RuntimeRemoteException;
+
+import n4.Marker;
 
 public class MapUtils {
     /**
      * Remembers the last style resource applied per map so applyMapStyle can skip re-reading and
      * re-applying it.
      */
-    public static final HashMap<l4.c_2, Integer> appliedMapStyles = new HashMap<>();
+    public static final HashMap<GoogleMap, Integer> appliedMapStyles = new HashMap<>();
 
     /**
      * This is an extension function for the external map library.
      * Use this instead of map.addMarker().
      */
-    public static n4.d_2 addMarker(l4.c_2 map, Poi poi) {
+    public static Marker addMarker(GoogleMap map, Poi poi) {
         n4.e_2 markerOptions = new n4.e_2();
-        markerOptions.s = IconManager.getInstance().getIcon(poi).toBitmapDescriptor();
+        markerOptions.s = IconManager.getInstance().getIcon(poi).getDescriptor();
         // Anchor 0.5, 1.0 puts the bottom centre of the icon on the position, matching a pin tip.
         markerOptions.t = 0.5f;
         markerOptions.u = 1.0f;
         markerOptions.p = poi.location.toLatLng();
         markerOptions.q = poi.name;
         markerOptions.r = poi.location.address.toString();
-        n4.d_2 marker;
+        Marker marker;
         try {
             Preconditions.checkNotNull(markerOptions, "MarkerOptions must not be null.");
-            d4.h_2 markerDelegate = map.a.s2(markerOptions);
+            d4.h_2 markerDelegate = map.delegate.s2(markerOptions);
             if (markerDelegate != null) {
-                marker = new n4.d_2(markerDelegate);
+                marker = new Marker(markerDelegate);
             } else {
                 // A null delegate leaves marker null, and the tag step below then throws a
                 // NullPointerException.
                 marker = null;
             }
         } catch (RemoteException e) {
-            throw new n4.f_2(e);
+            throw new RuntimeRemoteException(e);
         }
         // store the poi as the marker's tag
         try {
             // The poi is set as the tag so click handlers can read it back from the marker.
-            marker.a.m0(new w3.d_2<>(poi));
+            marker.a.m0(new ObjectWrapper<>(poi));
             return marker;
         } catch (RemoteException e) {
-            throw new n4.f_2(e);
+            throw new RuntimeRemoteException(e);
         }
     }
 
@@ -101,7 +108,7 @@ public class MapUtils {
                     rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                     // 16 is passed together with the context, so the top and right margins scale
                     // with the screen.
-                    rlp.setMargins(0, (int) u_2.c(mapView.getContext(), 16.0F), (int) u_2.c(mapView.getContext(), 16.0F), 0);
+                    rlp.setMargins(0, (int) DimenUtil.dpToPx(mapView.getContext(), 16.0F), (int) DimenUtil.dpToPx(mapView.getContext(), 16.0F), 0);
                 }
             }
         }
@@ -117,45 +124,45 @@ public class MapUtils {
         return bitmap;
     }
 
-    public static void enableMyLocation(l4.c_2 map) {
+    public static void enableMyLocation(GoogleMap map) {
         try {
-            map.b(PoiManager.getInstance());
+            map.setCallbacks(PoiManager.getInstance());
             boolean follow = PoiManager.getInstance().hasLocation();
             try {
-                map.a.i3(follow);
+                map.delegate.i3(follow);
             } catch (RemoteException e) {
-                throw new n4.f_2(e);
+                throw new RuntimeRemoteException(e);
             }
         } catch (SecurityException se) {
             ErrorReporter.getInstance().report(se);
         }
     }
 
-    public static void moveCamera(int instant, l4.c_2 map, l4.a_2 location) {
+    public static void moveCamera(int instant, GoogleMap map, l4.a_2 location) {
         // 1 moves the camera at once; any other value takes the other call.
         if (instant == 1) {
             try {
                 Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
-                map.a.O3(location.a);
+                map.delegate.O3(location.a);
             } catch (RemoteException e) {
-                throw new n4.f_2(e);
+                throw new RuntimeRemoteException(e);
             }
         } else {
             try {
                 Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
-                map.a.u0(location.a);
+                map.delegate.u0(location.a);
             } catch (RemoteException e) {
-                throw new n4.f_2(e);
+                throw new RuntimeRemoteException(e);
             }
         }
     }
 
-    public static void zoomToPoint(int instant, l4.c_2 map, LocationFix point) {
+    public static void zoomToPoint(int instant, GoogleMap map, LocationFix point) {
         // Zoom level 15 is fixed.
-        moveCamera(instant, map, l4.b_2.b(point.toLatLng(), 15));
+        moveCamera(instant, map, CameraUpdateFactory.newLatLngZoom(point.toLatLng(), 15));
     }
 
-    public static void fitBoundsAround(final int instant, final l4.c_2 map, final View mapViewContainer, final LocationFix point, final List<Poi> poi, final int maxFitToBoundsZoom) {
+    public static void fitBoundsAround(final int instant, final GoogleMap map, final View mapViewContainer, final LocationFix point, final List<Poi> poi, final int maxFitToBoundsZoom) {
         // The last poi is taken as the farthest, so the list must be non-empty and sorted by
         // distance.
         float maxDistance = poi.get(poi.size() - 1).location.distanceTo(point);
@@ -174,14 +181,14 @@ public class MapUtils {
         try {
             // may throw if map not ready
             int padding = Math.min(Math.min(mapViewContainer.getWidth() / 3, mapViewContainer.getHeight() / 3), maxFitToBoundsZoom);
-            moveCamera(instant, map, l4.b_2.a(bounds, padding));
+            moveCamera(instant, map, CameraUpdateFactory.a(bounds, padding));
         } catch (IllegalStateException e) {
             // retry once the view has been laid out
             mapViewContainer.addOnLayoutChangeListener(new ViewSizeLayoutListener(mapViewContainer, maxFitToBoundsZoom, instant, map, bounds));
         }
     }
 
-    public static void applyMapStyle(l4.c_2 map, Context context) {
+    public static void applyMapStyle(GoogleMap map, Context context) {
         Integer appliedMapStyle = appliedMapStyles.get(map);
 
         int mapStyleId = R.raw.maps_style_light;
@@ -215,9 +222,9 @@ public class MapUtils {
             }
             boolean styleApplied;
             try {
-                styleApplied = map.a.g1(mapStyle);
+                styleApplied = map.delegate.g1(mapStyle);
             } catch (RemoteException e) {
-                throw new n4.f_2(e);
+                throw new RuntimeRemoteException(e);
             }
             // Only recorded on success, so a rejected style is tried again next call.
             if (styleApplied)
@@ -225,32 +232,32 @@ public class MapUtils {
         }
     }
 
-    public static void setMapType(l4.c_2 map, int mapType, Context context) {
+    public static void setMapType(GoogleMap map, int mapType, Context context) {
         // 4: hybrid, 1: normal
         int is_satellite = AppPreferences.isSatellite(context, mapType) ? 4 : 1;
         int currentMapType;
         try {
-            currentMapType = map.a.b1();
+            currentMapType = map.delegate.b1();
         } catch (RemoteException e) {
-            throw new n4.f_2(e);
+            throw new RuntimeRemoteException(e);
         }
         if (currentMapType != is_satellite)
-            map.c(is_satellite);
+            map.setMapType(is_satellite);
     }
 
-    public static void setInfoWindowClickHandler(l4.c_2 map, Context context) {
+    public static void setInfoWindowClickHandler(GoogleMap map, Context context) {
         PackageManager packageManager = context.getPackageManager();
         boolean isWear = packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH);
 
         if (isWear) {
             // on a watch, a marker click opens the details of its poi
-            map.d(marker -> {
+            map.setOnMarkerClickListener(marker -> {
                 Intent activity = new Intent(context, WearDetailsActivity.class);
                 Object tag;
                 try {
-                    tag = w3.d_2.h0(marker.a.D());
+                    tag = ObjectWrapper.h0(marker.a.D());
                 } catch (RemoteException e) {
-                    throw new n4.f_2(e);
+                    throw new RuntimeRemoteException(e);
                 }
                 // The tag set in addMarker must be a Poi, or the cast fails.
                 activity.putExtra("poi", (Poi) tag);
@@ -259,11 +266,11 @@ public class MapUtils {
             });
         } else {
             // On phones an empty listener is installed, so info window clicks do nothing.
-            l4.c_2.a_2 listener = new l4.c_2.a_2() {};
+            GoogleMap.a_2 listener = new GoogleMap.a_2() {};
             try {
-                map.a.U3(new o_2(listener));
+                map.delegate.U3(new o_2(listener));
             } catch (RemoteException e) {
-                throw new n4.f_2(e);
+                throw new RuntimeRemoteException(e);
             }
         }
     }

@@ -4,14 +4,17 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
+import l4.CameraUpdateFactory;
+import l4.GoogleMap;
+
 public class ViewSizeLayoutListener implements View.OnLayoutChangeListener {
     public final View mapViewContainer;
     public final int maxFitToBoundsZoom;
     public final LatLngBounds bounds;
-    public final l4.c_2 map;
+    public final GoogleMap map;
     public final int instant;
 
-    public ViewSizeLayoutListener(View mapViewContainer, int maxFitToBoundsZoom, int instant, l4.c_2 map, LatLngBounds bounds) {
+    public ViewSizeLayoutListener(View mapViewContainer, int maxFitToBoundsZoom, int instant, GoogleMap map, LatLngBounds bounds) {
         this.mapViewContainer = mapViewContainer;
         this.maxFitToBoundsZoom = maxFitToBoundsZoom;
         this.instant = instant;
@@ -27,7 +30,7 @@ public class ViewSizeLayoutListener implements View.OnLayoutChangeListener {
         // size, then removes itself so the camera moves once.
         if (padding != 0) {
             mapViewContainer.removeOnLayoutChangeListener(ViewSizeLayoutListener.this);
-            MapUtils.moveCamera(instant, map, l4.b_2.a(bounds, padding));
+            MapUtils.moveCamera(instant, map, CameraUpdateFactory.a(bounds, padding));
         }
     }
 }

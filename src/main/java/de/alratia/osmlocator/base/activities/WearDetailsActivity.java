@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import b0.PoiItemViews;
+import views.PoiItemViews;
 
 import de.alratia.aroundme.R;
 
-import p.PoiActions;
+import actions.PoiActions;
 
 import s7.BaseActivity;
 
