@@ -5,13 +5,9 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.error.ErrorReporter;
+import app.util.ResourceUtils;
 
 import de.alratia.aroundme.R;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.Scanner;
 
 /** Builds the change log's view: the text of res/raw/changelog, scrolling. */
 public class PreferenceViewBuilder {
@@ -25,11 +21,7 @@ public class PreferenceViewBuilder {
         TextView text = new TextView(context);
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
-        try (InputStream in = context.getResources().openRawResource(R.raw.changelog)) {
-            text.setText(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        } catch (IOException e) {
-            ErrorReporter.getInstance().report(e);
-        }
+        text.setText(ResourceUtils.readRawResource(context, R.raw.changelog));
         ScrollView view = new ScrollView(context);
         view.addView(text);
         return view;
