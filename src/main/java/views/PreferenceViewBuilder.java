@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import app.util.ResourceUtils;
 
+import display.DimenUtil;
+
 import de.alratia.aroundme.R;
 
 /** Builds the change log's view: the text of res/raw/changelog, scrolling. */
@@ -19,7 +21,7 @@ public class PreferenceViewBuilder {
 
     public View build() {
         TextView text = new TextView(context);
-        int padding = (int) (16 * context.getResources().getDisplayMetrics().density);
+        int padding = (int) DimenUtil.dpToPx(context, 16);
         text.setPadding(padding, padding, padding, padding);
         text.setText(ResourceUtils.readRawResource(context, R.raw.changelog));
         ScrollView view = new ScrollView(context);
