@@ -18,7 +18,7 @@ import app.util.MapUtils;
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import units.DimenUtil;
+import display.DimenUtil;
 
 import de.alratia.aroundme.R;
 
@@ -30,13 +30,13 @@ import lifecycle.LifecycleHelper;
 import lifecycle.ResumeTask;
 import lifecycle.StartTask;
 
-import mapsdk.MapController;
-import mapsdk.MapReadyCallback;
+import l4.GoogleMap;
+import l4.OnMapReadyCallback;
 
-public abstract class BaseMapFragment extends Fragment implements MapReadyCallback {
+public abstract class BaseMapFragment extends Fragment implements OnMapReadyCallback {
 
     public MapView mapView = null;
-    public MapController map = null;
+    public GoogleMap map = null;
     public FloatingActionButton layerButton = null;
     public FloatingActionButton resetButton = null;
 
@@ -62,7 +62,7 @@ public abstract class BaseMapFragment extends Fragment implements MapReadyCallba
         }
         // Registers this fragment for onMapReady; map stays null until then, which is why the
         // click handlers check it.
-        mapView.a(this);
+        mapView.getMapAsync(this);
         layerButton = (FloatingActionButton) result.findViewById(R.id.fabChangeLayer);
 
         resetButton = (FloatingActionButton) result.findViewById(R.id.fabResetMap);
@@ -140,7 +140,7 @@ public abstract class BaseMapFragment extends Fragment implements MapReadyCallba
         final FloatingActionButton resetButton = (FloatingActionButton) getView().findViewById(R.id.fabResetMap);
         // The reset icon reflects whether the reference point is the user's location or a chosen
         // location.
-        resetButton.setImageResource(PoiManager.getInstance().referencePoint.kind == LocationKind.eUserLocation ? R.drawable.ic_fab_reset_map_ul : R.drawable.ic_fab_reset_map_sl);
+        resetButton.setImageResource(PoiManager.getInstance().requestState.kind == LocationKind.eUserLocation ? R.drawable.ic_fab_reset_map_ul : R.drawable.ic_fab_reset_map_sl);
     }
 
     @Override
@@ -205,7 +205,7 @@ public abstract class BaseMapFragment extends Fragment implements MapReadyCallba
     }
 
     @Override
-    public void onMapReady(final MapController googleMap) {
+    public void onMapReady(final GoogleMap googleMap) {
         map = googleMap;
         setupMap();
     }

@@ -27,9 +27,9 @@ import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import de.alratia.aroundme.R;
 
-import reporting.ErrorReporter;
+import app.error.ErrorReporter;
 
-import geo.Triple;
+import kotlin.Triple;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -105,14 +105,14 @@ public class BrisariaFragment extends Fragment {
 
                 try {
                     // tile at zoom level 14
-                    final Triple tileCoordinates = TileUtils.toTileCoordinates(poi.location, 14);
+                    final Triple<Integer, Integer, Integer> tileCoordinates = TileUtils.toTileCoordinates(poi.location, 14);
 
                     // The connection is wrapped for network performance tracing; the cast to
                     // HttpURLConnection assumes an http or https base URL.
                     connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(context.getString(R.string.brisaria_api_base_url)
-                                    + tileCoordinates.first
-                                    + "/" + tileCoordinates.second
-                                    + "/" + tileCoordinates.third
+                                    + tileCoordinates.getFirst()
+                                    + "/" + tileCoordinates.getSecond()
+                                    + "/" + tileCoordinates.getThird()
                                     + "?access_token=" + context.getString(R.string.brisaria_api_access_token))
                             .openConnection());
 
@@ -123,7 +123,7 @@ public class BrisariaFragment extends Fragment {
                     // and the method falls through to return an empty string.
                     ErrorReporter.getInstance().report(error);
                     if (connection != null) {
-                        ErrorReporter.getInstance().reportErrorStream(connection.getErrorStream());
+                        ErrorReporter.getInstance().logErrorStream(connection.getErrorStream());
                     }
                 } finally {
                     if (connection != null) {

@@ -8,13 +8,13 @@ import app.fuel.PoiManager;
 import app.place.Poi;
 import app.util.MapUtils;
 
-import delegates.SettingsDelegate;
+import m4.UiSettingsDelegate;
 
-import units.DimenUtil;
+import display.DimenUtil;
 
-import settings.MapSettings;
+import h1.UiSettings;
 
-import remote.ServiceException;
+import mapmodel.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -31,14 +31,14 @@ public class PoiMapFragment extends BaseMapFragment {
 
         map.setCallbacks(PoiManager.getInstance());
         MapUtils.enableMyLocation(map);
-        final MapSettings settings = map.getSettings();
+        final UiSettings settings = map.getUiSettings();
         Objects.requireNonNull(settings);
         // A RemoteException from the settings delegate is rethrown unchecked, so setup fails
         // rather than continuing half configured.
         try {
-            ((SettingsDelegate) settings.delegate).setOptionEnabled(false);
+            ((UiSettingsDelegate) settings.delegate).setFeatureEnabled(false);
         } catch (RemoteException e) {
-            throw new ServiceException(e);
+            throw new RuntimeRemoteException(e);
         }
         MapUtils.setMapType(map, 2, getContext());
         MapUtils.applyMapStyle(map, getContext());

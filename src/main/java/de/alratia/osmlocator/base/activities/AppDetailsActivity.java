@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
 
-import b0.PoiItemViews;
+import views.PoiItemViews;
 
 import app.map.ui.BrisariaFragment;
 import app.map.ui.PoiMapFragment;
@@ -31,7 +31,7 @@ import de.alratia.aroundme.R;
 
 import e.ActionBar;
 
-import p.PoiActions;
+import actions.PoiActions;
 
 import s7.BaseActivity;
 
@@ -42,7 +42,7 @@ import app.billing.BillingManager;
 import w2.AdRequest;
 import w2.BannerSize;
 
-import w7.AppSettings;
+import settings.AppSettings;
 
 public class AppDetailsActivity extends BaseActivity {
 

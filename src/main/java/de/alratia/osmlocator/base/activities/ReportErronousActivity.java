@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.material.textfield.TextInputEditText;
 
-import b0.PoiItemViews;
+import views.PoiItemViews;
 
 import app.util.AppPackageUtils;
 import app.util.MapUtils;
@@ -22,6 +22,7 @@ import app.util.MapUtils;
 import de.alratia.aroundme.R;
 
 import e.ActionBar;
+
 
 import e2.AppInfo;
 
@@ -39,7 +40,7 @@ import l4.OnMapReadyCallback;
 import m4.UiSettingsDelegate;
 
 import n4.Marker;
-import n4.ServiceException;
+import mapmodel.RuntimeRemoteException;
 
 import s7.EmailTextWatcher;
 import s7.ReportActivity;
@@ -123,7 +124,7 @@ public class ReportErronousActivity extends ReportActivity {
 				try {
 					((UiSettingsDelegate) uiSettings.delegate).setFeatureEnabled(false);
 				} catch (RemoteException e) {
-					throw new ServiceException(e);
+					throw new RuntimeRemoteException(e);
 				}
 				MapUtils.zoomToPoint(1, googleMap, poi.location);
 				MapUtils.addMarker(googleMap, poi);
@@ -164,7 +165,7 @@ public class ReportErronousActivity extends ReportActivity {
 		String report = TextFormatter.format(new StringBuilder("      POI: " + (poi.toString() + "\n" + poi.formatCoordinates(",") + "\n" + poi.sourceInfo.toString()).replaceAll("\n", "\n           ") +
 						"\n" +
 						"\n      App: " + AppPackageUtils.getFlavorName(this) +
-						"\n  Version: " + AppInfo.getVersion(this) +
+						"\n  Version: " + AppPackageUtils.getVersionName(this) +
 						"\n Language: " + Locale.getDefault().toString() +
 						"\n" +
 						"\n   Reason: " + reasonAdapter.reasons[selectedIndex] +

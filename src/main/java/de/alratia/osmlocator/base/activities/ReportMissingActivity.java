@@ -23,6 +23,7 @@ import de.alratia.aroundme.R;
 
 import e.ActionBar;
 
+
 import e2.AppInfo;
 
 import g8.ReportTask;
@@ -36,7 +37,7 @@ import l4.CameraUpdateFactory;
 import l4.GoogleMap;
 import l4.OnMapReadyCallback;
 
-import n4.ServiceException;
+import mapmodel.RuntimeRemoteException;
 
 import s7.EmailTextWatcher;
 import s7.ReportActivity;
@@ -100,7 +101,7 @@ public class ReportMissingActivity extends ReportActivity {
 				try {
 					map.delegate.setOnCameraMoveStartedListener(new CameraMoveStartedListenerWrapper(listener));
 				} catch (RemoteException e) {
-					throw new ServiceException(e);
+					throw new RuntimeRemoteException(e);
 				}
 			}
 		});
@@ -173,12 +174,12 @@ public class ReportMissingActivity extends ReportActivity {
 		try {
 			cameraPosition = map.delegate.getCameraPosition();
 		} catch (RemoteException e) {
-			throw new ServiceException(e);
+			throw new RuntimeRemoteException(e);
 		}
 		// The reported position is the centre of the current camera.
 		LatLng position = cameraPosition.target;
 		String report = TextFormatter.format(new StringBuilder("      App: " + AppPackageUtils.getFlavorName(this) +
-						"\n  Version: " + AppInfo.getVersion(this) +
+						"\n  Version: " + AppPackageUtils.getVersionName(this) +
 						"\n Language: " + Locale.getDefault().toString() +
 						"\n" +
 						"\n    Email: " + emailTextField.getText() +
