@@ -5,7 +5,9 @@
 // (/places/nearbysearch/json: location, radius, type and keyword applied to places.json) and
 // Tankerkoenig (/tankerkoenig/list.php: stations.json within rad km, by distance), the cash
 // database update (/dbupdate: the update records of dbupdate.txt, in version order) and the icon
-// config download (/iconconfig/<flavour>-iconconfig.xml: that file of stubs/data). A route is
+// config download (/iconconfig/<flavour>-iconconfig.xml: that file of stubs/data), the image tiles
+// (/brisaria/tiles/<z>/<x>/<y>: an MVT tile whose "image" layer holds the points of images.csv in
+// that tile) and reports (/report: each POSTed form appended as a JSON line to REPORTS). A route is
 // added with one route(path, handler) line in start(). fail(path) makes the routes under path
 // answer 503; the set is kept in a system property, so it holds for every copy of this class
 // that Robolectric loads in the JVM.
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -35,6 +38,8 @@ import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import io.github.sebasbaumh.mapbox.vectortile.VectorTile;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.w3c.dom.Document;
@@ -44,12 +49,13 @@ import org.w3c.dom.NodeList;
 public final class StubServer {
     public static final int PORT = 47180;
     public static final Path DATA = Paths.get("stubs", "data");
+    public static final Path REPORTS = Paths.get("target", "reports.txt");
     private static final String FAILING = "stubserver.failing";
     private static HttpServer server;
 
-    /** Computes a route's answer from the request path and its query parameters. */
+    /** Computes a route's answer (text, or the bytes of a binary one) from the request path and its query and form parameters. */
     public interface Route {
-        String answer(String path, Map<String, String> query) throws Exception;
+        Object answer(String path, Map<String, String> query) throws Exception;
     }
 
     /** Starts the server once per JVM and clears the failing routes. */
@@ -66,6 +72,8 @@ public final class StubServer {
         route("/tankerkoenig/list.php", StubServer::tankerkoenig);
         route("/dbupdate", StubServer::dbUpdate);
         route("/iconconfig/", (path, query) -> Files.readString(DATA.resolve(Paths.get(path).getFileName())));
+        route("/brisaria/tiles/", StubServer::imageTile);
+        route("/report", StubServer::report);
         server.start();
     }
 
@@ -78,20 +86,23 @@ public final class StubServer {
         server.createContext(path, exchange -> {
             String requestPath = exchange.getRequestURI().getPath();
             int code = 200;
-            String body;
+            Object body;
             try {
                 if (failing(requestPath)) {
                     code = 503;
                     body = "route made to fail";
                 } else {
-                    body = route.answer(requestPath, query(exchange.getRequestURI().getRawQuery()));
+                    Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+                    params.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                    body = route.answer(requestPath, params);
                 }
             } catch (Exception e) {
                 code = 400;
                 body = String.valueOf(e);
             }
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", body.startsWith("<") ? "application/xml" : "application/json");
+            byte[] bytes = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/x-protobuf"
+                    : body.toString().startsWith("<") ? "application/xml" : "application/json");
             exchange.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -249,5 +260,40 @@ public final class StubServer {
         List<String> records = new ArrayList<>(Files.readAllLines(DATA.resolve("dbupdate.txt")));
         records.sort(Comparator.comparingInt(record -> Integer.parseInt(record.split(";")[0])));
         return String.join("\n", records) + "\n";
+    }
+
+    // Image tile <z>/<x>/<y>: the images of images.csv (id,lat,lon,compass_angle) that lie in the
+    // tile, as points of an "image" layer (extent 4096) with their id and compass_angle.
+    private static byte[] imageTile(String path, Map<String, String> query) throws Exception {
+        String[] zxy = path.substring("/brisaria/tiles/".length()).split("/");
+        int z = Integer.parseInt(zxy[0]), x = Integer.parseInt(zxy[1]), y = Integer.parseInt(zxy[2]);
+        VectorTile.Tile.Layer.Builder layer = VectorTile.Tile.Layer.newBuilder()
+                .setVersion(2).setName("image").setExtent(4096).addKeys("id").addKeys("compass_angle");
+        List<String> lines = Files.readAllLines(DATA.resolve("images.csv"));
+        for (String line : lines.subList(1, lines.size())) {
+            String[] image = line.split(",");
+            double lat = Math.toRadians(Double.parseDouble(image[1]));
+            long px = Math.round(((Double.parseDouble(image[2]) + 180) / 360 * (1 << z) - x) * 4096);
+            long py = Math.round(((1 - Math.log(Math.tan(lat) + 1 / Math.cos(lat)) / Math.PI) / 2 * (1 << z) - y) * 4096);
+            if (px < 0 || px >= 4096 || py < 0 || py >= 4096) continue;
+            int values = layer.getValuesCount();
+            layer.addValues(VectorTile.Tile.Value.newBuilder().setIntValue(Long.parseLong(image[0])))
+                    .addValues(VectorTile.Tile.Value.newBuilder().setDoubleValue(Double.parseDouble(image[3])))
+                    .addFeatures(VectorTile.Tile.Feature.newBuilder().setId(Long.parseLong(image[0]))
+                            .setType(VectorTile.Tile.GeomType.POINT)
+                            .addGeometry(9).addGeometry((int) (px << 1)).addGeometry((int) (py << 1)) // MoveTo 1, zigzag
+                            .addTags(0).addTags(values).addTags(1).addTags(values + 1));
+        }
+        return VectorTile.Tile.newBuilder().addLayers(layer).build().toByteArray();
+    }
+
+    // A report (app, reason, report): appended to REPORTS as one JSON line.
+    private static synchronized String report(String path, Map<String, String> query) throws Exception {
+        if (!query.containsKey("report")) throw new IllegalArgumentException("no report");
+        JSONObject report = new JSONObject();
+        for (String field : new String[]{"app", "reason", "report"}) report.put(field, query.get(field));
+        Files.createDirectories(REPORTS.getParent());
+        Files.writeString(REPORTS, report + "\n", StandardCharsets.UTF_8, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        return new JSONObject().put("status", "ok").toString();
     }
 }
