@@ -44,6 +44,7 @@ import app.place.Address;
 import app.place.DataSource;
 import app.place.LocationFix;
 import app.place.Poi;
+import app.util.AppPreferences;
 import de.alratia.aroundme.R;
 import settings.AppSettings;
 import s7.ReportActivity;
@@ -120,6 +121,9 @@ public class DetailsAndReportsTest {
         map.map.dragCamera(new LatLng(48.6, 9.1));
         details.findViewById(R.id.fabResetMap).performClick();
         assertAt(user, map.map.delegate.camera.target);
+        details.findViewById(R.id.fabChangeLayer).performClick();
+        assertEquals(4, map.map.delegate.mapType);
+        assertTrue(AppPreferences.isSatellite(app, 2));
 
         assertEquals("android.intent.action.VIEW google.navigation:q=48.5203,9.0562", nextStarted(details, R.id.navigateTo));
         assertEquals("android.intent.action.WEB_SEARCH Sparkasse Marktplatz Am Markt, Tuebingen", nextStarted(details, R.id.searchInWeb));
@@ -162,6 +166,10 @@ public class DetailsAndReportsTest {
         details = start(AppDetailsActivity.class, poi(48.5120, 9.0600));
         assertEquals(View.VISIBLE, details.findViewById(R.id.brisariaEmptyView).getVisibility());
         assertNull(shadowOf((WebView) details.findViewById(R.id.brisariaWebView)).getLastLoadData());
+
+        StubServer.fail("/brisaria/tiles/");
+        details = start(AppDetailsActivity.class, poi(48.5203, 9.0562));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.brisariaEmptyView).getVisibility());
     }
 
     @Test
