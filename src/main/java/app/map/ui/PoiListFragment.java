@@ -48,7 +48,13 @@ import de.alratia.osmlocator.base.activities.WearDetailsActivity;
 import de.alratia.osmlocator.base.views.CompassView;
 
 import actions.PoiActions;
-import cache.LocationCache;
+import app.cache.LocationCache;
+
+import l4.CameraUpdateFactory;
+import l4.GoogleMap;
+import l4.OnMapReadyCallback;
+
+import mapmodel.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -138,26 +144,26 @@ public class PoiListFragment extends ListFragment implements PoiListener {
             // Move map to clicked position
             if (DimenUtil.isLargeScreen(getContext()) && !AppPackageUtils.isWatch(getContext())) {
 
-                // Every PoiMapFragment currently attached gets the camera update. If none is
+                // Every MainMapFragment currently attached gets the camera update. If none is
                 // attached, the tap does nothing.
                 for (Fragment f : getActivity().getSupportFragmentManager().getFragments()) {
-                    if (f instanceof PoiMapFragment) {
-                        ((PoiMapFragment)f).mapFragment.a(new l4.e_2() {
-                            @Override public void k(final l4.c_2 map) {
+                    if (f instanceof MainMapFragment) {
+                        ((MainMapFragment)f).mapView.getMapAsync(new OnMapReadyCallback() {
+                            @Override public void onMapReady(final GoogleMap map) {
                                 // Reads clickedPoi when the callback runs, not when the tap
                                 // happened, so a later tap can change which POI is used.
-                                LatLng position = clickedPoi.location.getLatLng();
+                                LatLng position = clickedPoi.location.toLatLng();
                                 w3.b_2 update;
                                 try {
-                                    update = l4.b_2.c().l2(position);
+                                    update = CameraUpdateFactory.c().l2(position);
                                     Objects.requireNonNull(update, "null reference");
                                 } catch (RemoteException e) {
-                                    throw new n4.f_2(e);
+                                    throw new RuntimeRemoteException(e);
                                 }
                                 try {
-                                    map.a.u0(update);
+                                    map.delegate.u0(update);
                                 } catch (RemoteException e) {
-                                    throw new n4.f_2(e);
+                                    throw new RuntimeRemoteException(e);
                                 }
                             }
                         });
@@ -347,8 +353,8 @@ public class PoiListFragment extends ListFragment implements PoiListener {
     
     public static void refresh(final PoiListFragment fragment) {
         
-        // Starts a new RefreshTask from IconManager each time the user asks for a refresh.
-        IconManager.getInstance().new RefreshTask(null).execute();
+        // Starts a new IconConfigDownloader from IconManager each time the user asks for a refresh.
+        IconManager.getInstance().new IconConfigDownloader().execute();
         
         // Reset state
         LocationCache cache = PoiManager.getInstance().requestState.kind == LocationKind.eUserLocation 
@@ -357,7 +363,7 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         
         // Both statuses go back to eUnknown so that updateList shows no stale error or "no POIs"
         // text while the new fetch runs.
-        cache.loadStatus = cache.fetchStatus = LoadStatus.eUnknown;
+        cache.status = cache.previousStatus = LoadStatus.eUnknown;
         
         if (PoiManager.getInstance().hasLocation()) {
             
@@ -365,10 +371,10 @@ public class PoiListFragment extends ListFragment implements PoiListener {
             if (PoiManager.getInstance().requestState.kind == LocationKind.eUserLocation) {
                 // Results are cleared before startFetch, so the old POIs are gone when the list
                 // next updates.
-                PoiManager.getInstance().userLocationState.result = null;
+                PoiManager.getInstance().userLocationState.lastFetchLocation = null;
                 PoiManager.getInstance().userLocationState.pois.clear();
             } else {
-                PoiManager.getInstance().searchLocationState.result = null;
+                PoiManager.getInstance().searchLocationState.lastFetchLocation = null;
                 PoiManager.getInstance().searchLocationState.pois.clear();
             }
                 
@@ -405,7 +411,7 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         if (PoiManager.getInstance().hasPois()) {
             // A fresh adapter is made only when the state changes into "POIs found". Later calls
             // reuse it, so the list keeps its scroll position.
-            if (locationStatus.status != 4) {
+            if (locationStatus.type != 4) {
                 setListAdapter(new PoiAdapter(getContext()));
             }
 
@@ -428,25 +434,25 @@ public class PoiListFragment extends ListFragment implements PoiListener {
             
             adapter.notifyDataSetChanged();
             
-            locationStatus.status = 4;
+            locationStatus.type = 4;
 
         // Status 3: only a location found
         } else if (PoiManager.getInstance().hasLocation()) {
             // Moving into "only a location" or "nothing found" swaps in an empty adapter, so the
             // list never shows POIs left over from an earlier state.
-            if (locationStatus.status != 3) {
+            if (locationStatus.type != 3) {
                 setListAdapter(new PoiAdapter(getContext()));
             }
 
-            locationStatus.status = 3;
+            locationStatus.type = 3;
 
         // Status 2: nothing found
         } else {
-            if (locationStatus.status != 2) {
+            if (locationStatus.type != 2) {
                 setListAdapter(new PoiAdapter(getContext()));
             }
 
-            locationStatus.status = 2;
+            locationStatus.type = 2;
         }
 
         // The order of the checks decides which message wins. A pending user-location update shows

@@ -1,6 +1,6 @@
 package de.alratia.osmlocator.base.activities;
 
-import f8.ErrorReporter;
+import app.error.ErrorReporter;
 
 import w2.AdError;
 import w2.AdListener;
@@ -24,7 +24,7 @@ public class InterstitialListener extends AdListener {
 
 	@Override
 	public void onAdFailedToShowFullScreenContent(AdError adError) {
-		ErrorReporter.getInstance().report("Failed to show interstitial ad (" + adError + ")");
+		ErrorReporter.getInstance().log("Failed to show interstitial ad (" + adError + ")");
 	}
 
 	@Override

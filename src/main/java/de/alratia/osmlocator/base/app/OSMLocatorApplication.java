@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import app.billing.BillingManager;
 import consent.ConsentManager;
 import app.poi2.PoiDbAdapter;
-import error.ErrorReporter;
+import app.error.ErrorReporter;
 import firebase.FirebaseManager;
 import app.fuel.PoiManager;
 import app.icon.IconManager;
@@ -43,7 +43,7 @@ public class OSMLocatorApplication extends Application {
                 // process run.
                 Runtime.getRuntime().exec("logcat -c");
             } catch (IOException e) {
-                ErrorReporter.getInstance().logException(e);
+                ErrorReporter.getInstance().report(e);
             }
         }
 

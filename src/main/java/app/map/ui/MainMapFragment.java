@@ -21,19 +21,26 @@ import app.util.MapUtils;
 
 import de.alratia.aroundme.R;
 
-import h1.r_2;
+import h1.UiSettings;
+
+import l4.CameraUpdateFactory;
+
+import mapmodel.BitmapDescriptor;
+import mapmodel.RuntimeRemoteException;
+
+import n4.Marker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 
-public class PoiMapFragment extends BaseMapFragment implements PoiListener {
+public class MainMapFragment extends BaseMapFragment implements PoiListener {
     
     /**
      * These are the markers this fragment has put on the map. They are kept in step with the
      * manager's POIs by updateMarkers.
      */
-    public final ArrayList<n4.d_2> markers = new ArrayList<n4.d_2>();
+    public final ArrayList<Marker> markers = new ArrayList<Marker>();
     
     /** Describes most recent known location update.
      *  The initial status 1 makes the next update re-create the markers.
@@ -54,12 +61,12 @@ public class PoiMapFragment extends BaseMapFragment implements PoiListener {
      */
     @Override public void setupMap() {
         MapUtils.setInfoWindowClickHandler(map, getContext());
-        map.b(PoiManager.getInstance());
-        r_2 settings = map.a();
+        map.setCallbacks(PoiManager.getInstance());
+        UiSettings settings = map.getUiSettings();
         try {
-            ((m4.f_2) settings.q).h1(false);
+            settings.delegate.setFeatureEnabled(false);
         } catch (RemoteException e) {
-            throw new n4.f_2(e);
+            throw new RuntimeRemoteException(e);
         }
         updateMarkers();
     }
@@ -67,7 +74,7 @@ public class PoiMapFragment extends BaseMapFragment implements PoiListener {
     @Override public void resetMapCamera() {
         // Going back to status 1 makes the next update treat the state as new, so the camera is
         // moved again.
-        locationStatus.status = 1;
+        locationStatus.type = 1;
         updateMarkers();
     }
     
@@ -100,7 +107,7 @@ public class PoiMapFragment extends BaseMapFragment implements PoiListener {
                 // The camera is fitted only when POIs first appear, so later updates don't move a
                 // map the user has panned. At most the first 5 POIs are used; with 12 POIs only 5
                 // are framed.
-                if (locationStatus.status != 4) {
+                if (locationStatus.type != 4) {
                     MapUtils.fitBoundsAround(2, map, getView(), 
                         PoiManager.getInstance().getLocation(),
                         PoiManager.getInstance().getPois().subList(0, Math.min(PoiManager.getInstance().getPois().size(), 5)), 
@@ -112,32 +119,32 @@ public class PoiMapFragment extends BaseMapFragment implements PoiListener {
                 HashSet<Poi> copy = new HashSet<Poi>(PoiManager.getInstance().getPois());
                 
                 // Remove markers for lost POIs. Replace icons of remaining ones.
-                Iterator<n4.d_2> itr = markers.iterator();
+                Iterator<Marker> itr = markers.iterator();
                 
                 while (itr.hasNext()) {
                     
                     boolean remove = true;
                     
-                    n4.d_2 m = itr.next();
+                    Marker m = itr.next();
                     
                     for (Poi poi : copy) {
                         boolean matches;
                         try {
                             // A marker counts as the same POI only when its position and its
                             // title, the POI's name, are both equal.
-                            matches = m.a.c().equals(poi.location.getLatLng())
+                            matches = m.a.c().equals(poi.location.toLatLng())
                                     && m.a.e().equals(poi.name);
                         } catch (RemoteException e) {
-                            throw new n4.f_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
                         if (matches) {
                             remove = false;
-                            n4.a_2 icon = IconManager.getInstance().getIcon(poi).getBitmapDescriptor();
+                            BitmapDescriptor icon = IconManager.getInstance().getIcon(poi).getDescriptor();
                             try {
                                 m.a.n0(icon == null ? null : icon.a);
-                                m.a.S2(poi.location.index.toString());
+                                m.a.S2(poi.location.address.toString());
                             } catch (RemoteException e) {
-                                throw new n4.f_2(e);
+                                throw new RuntimeRemoteException(e);
                             }
                             // Removing the POI here is safe because the loop breaks right after,
                             // so the iterator over copy is not used again.
@@ -151,7 +158,7 @@ public class PoiMapFragment extends BaseMapFragment implements PoiListener {
                         try {
                             m.a.zzd();
                         } catch (RemoteException e) {
-                            throw new n4.f_2(e);
+                            throw new RuntimeRemoteException(e);
                         }
                         // The marker is removed through the iterator so the list can change while
                         // it is being looped over.
@@ -164,38 +171,38 @@ public class PoiMapFragment extends BaseMapFragment implements PoiListener {
                     markers.add(MapUtils.addMarker(map, poi));
                 }
                 
-                locationStatus.status = 4;
+                locationStatus.type = 4;
 
             // Status 3: only a location found
             } else if (PoiManager.getInstance().hasLocation()) {
                 // On entering "only a location", the view zooms to that point and all markers are
                 // cleared once.
-                if (locationStatus.status != 3) {
+                if (locationStatus.type != 3) {
                     MapUtils.zoomToPoint(2, map, PoiManager.getInstance().getLocation());
                     try {
-                        map.a.clear();
+                        map.delegate.clear();
                     } catch (RemoteException e) {
-                        throw new n4.f_2(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     // The list is cleared together with the map so that no entry points to a
                     // marker that no longer exists.
                     markers.clear();
                 }
-                locationStatus.status = 3;
+                locationStatus.type = 3;
 
             // Status 2: nothing found
             } else {
-                if (locationStatus.status != 2) {
+                if (locationStatus.type != 2) {
                     // With nothing found, the camera goes to latitude 0, longitude 0 at zoom 2.
-                    MapUtils.moveCamera(2, map, l4.b_2.b(new LatLng(0, 0), 2.0f));
+                    MapUtils.moveCamera(2, map, CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), 2.0f));
                     try {
-                        map.a.clear();
+                        map.delegate.clear();
                     } catch (RemoteException e) {
-                        throw new n4.f_2(e);
+                        throw new RuntimeRemoteException(e);
                     }
                     markers.clear();
                 }
-                locationStatus.status = 2;
+                locationStatus.type = 2;
             }
         }
     }
