@@ -2,12 +2,10 @@ package de.alratia.osmlocator.base.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,11 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import java.io.IOException;
-import java.util.List;
-
 import app.billing.BillingManager;
-import app.error.ErrorReporter;
 import app.fuel.PoiManager;
 import app.place.LocationFix;
 import app.place.LocationKind;
@@ -49,11 +43,13 @@ public class AppMainActivity extends AppCompatActivity implements LocationListen
 
     public InterstitialAd interstitialAd;
     public boolean interstitialShown;
+    public Geocoder geocoder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_main);
+        geocoder = new Geocoder(this);
         if (!DimenUtil.isLargeScreen(this)) {
             findViewById(R.id.mainMapFragment).setVisibility(View.GONE);
         }
@@ -155,31 +151,18 @@ public class AppMainActivity extends AppCompatActivity implements LocationListen
     }
 
     /** Looks the typed address up through the platform's geocoder and searches around it. */
-    public void search(final String query) {
-        new AsyncTask<Void, Void, List<Address>>() {
-            @Override
-            protected List<Address> doInBackground(Void... params) {
-                try {
-                    return new Geocoder(AppMainActivity.this).getFromLocationName(query, 1);
-                } catch (IOException e) {
-                    ErrorReporter.getInstance().report(e);
-                    return null;
-                }
+    public void search(String query) {
+        geocoder.getFromLocationName(query, 1, found -> runOnUiThread(() -> {
+            if (found.isEmpty()) {
+                Toast.makeText(this, R.string.search_not_found, Toast.LENGTH_LONG).show();
+                return;
             }
-
-            @Override
-            protected void onPostExecute(List<Address> found) {
-                if (found == null || found.isEmpty()) {
-                    Toast.makeText(AppMainActivity.this, R.string.search_not_found, Toast.LENGTH_LONG).show();
-                    return;
-                }
-                Location location = new Location("search");
-                location.setLatitude(found.get(0).getLatitude());
-                location.setLongitude(found.get(0).getLongitude());
-                location.setTime(System.currentTimeMillis());
-                PoiManager.getInstance().setSearchLocation(new LocationFix(location), true);
-            }
-        }.execute();
+            Location location = new Location("search");
+            location.setLatitude(found.get(0).getLatitude());
+            location.setLongitude(found.get(0).getLongitude());
+            location.setTime(System.currentTimeMillis());
+            PoiManager.getInstance().setSearchLocation(new LocationFix(location), true);
+        }));
     }
 
     public void onInterstitialShown() {
