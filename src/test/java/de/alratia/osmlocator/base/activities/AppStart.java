@@ -26,11 +26,7 @@ import app.place.Poi;
 import de.alratia.aroundme.R;
 import stubserver.StubServer;
 
-/**
- * Starts the app as its host would: `mvn test -Dtest=AppStart`. The stand-in server answers, a
- * location fix comes through the platform's location service, the list's rows are printed and the
- * main screen is kept in target/main-screen.png (the map, after a tap on "Map": target/main-map.png).
- */
+/** The start command, `mvn test -Dtest=AppStart`: prints the rows, keeps target/main-*.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -50,8 +46,6 @@ public class AppStart {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        Thread.sleep(500); // the addresses' lookups
-        shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = activity.findViewById(android.R.id.list);
         System.out.println("Fetch: " + PoiManager.getInstance().getFetchStatus() + ", " + list.getCount() + " rows");
