@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.error.ErrorReporter;
@@ -34,7 +33,6 @@ import app.util.ActivityDialogClickListener;
 import de.alratia.aroundme.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BillingManagerTest {
     private Application app;
     private SharedPreferences prefs;
