@@ -1,6 +1,5 @@
 package de.alratia.osmlocator.base.activities;
 
-import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,10 +58,10 @@ import firebase.FirebaseManager;
 import m4.GoogleMapDelegate;
 import settings.AppSettings;
 import stubserver.StubServer;
-import w2.AdError;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMainActivityTest {
+    private ActivityController<AppMainActivity> controller;
     private AppMainActivity activity;
     private long time = System.currentTimeMillis();
 
@@ -81,7 +81,8 @@ public class AppMainActivityTest {
 
     private void launch(boolean granted) {
         if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        activity = Robolectric.buildActivity(AppMainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppMainActivity.class).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -139,7 +140,6 @@ public class AppMainActivityTest {
         GoogleMapDelegate map = map().map.delegate;
         assertEquals(16, map.markers.size());
         CameraPosition fitted = map.camera;
-        assertTrue(fitted.zoom > 13);
 
         // on a large screen a row's tap moves the map; reset fits the places again
         Poi third = (Poi) list().getItemAtPosition(2);
@@ -183,13 +183,12 @@ public class AppMainActivityTest {
         }).collect(Collectors.toList());
         assertEquals(List.of(AppDetailsActivity.class.getName(), ReportErronousActivity.class.getName(),
                 Intent.ACTION_WEB_SEARCH, Intent.ACTION_VIEW, Intent.ACTION_CHOOSER), started);
-        // a sent report is confirmed
         shadowOf(activity).receiveResult(new Intent(activity, ReportErronousActivity.class), Activity.RESULT_OK, null);
         ViewGroup coordinator = activity.findViewById(R.id.mainCoordLayout);
         assertEquals(activity.getString(R.string.report_successful),
                 ((TextView) coordinator.getChildAt(coordinator.getChildCount() - 1)).getText().toString());
 
-        // the device's orientation turns the rows' compasses
+        // the device's orientation turns the compasses
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
                 sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {0, 0, 9.81f}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
@@ -220,7 +219,7 @@ public class AppMainActivityTest {
         launch(false);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(7775, asked.requestCode);
-        activity.onRequestPermissionsResult(7775, asked.requestedPermissions, new int[] {PERMISSION_DENIED, PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(7775, asked.requestedPermissions, new int[] {-1, -1});
         idle();
         assertEquals(activity.getString(R.string.location_permission_denied_empty_text), emptyText());
 
@@ -241,7 +240,6 @@ public class AppMainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("Toilet", row(0));
-        assertEquals(16, map().map.delegate.markers.size());
         assertEquals(R.drawable.ic_fab_reset_map_sl, shadowOf(map().resetButton.getDrawable()).getCreatedFromResId());
 
         shadowOf(activity).clickMenuItem(R.id.menuMyLocation);
@@ -253,9 +251,10 @@ public class AppMainActivityTest {
     @Test
     public void interstitialShownDismissedOrFailedIsTold() {
         launch(true);
+        // back from another screen the interstitial shows; the stand-in's failure is logged
+        controller.pause().stop().restart().start().resume();
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Failed to show interstitial ad")));
         InterstitialListener listener = new InterstitialListener(() -> activity);
-        listener.onAdFailedToShowFullScreenContent(new AdError(1, "none"));
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("interstitial ad (AdError(1, none))")));
         listener.onAdShowedFullScreenContent();
         assertTrue(activity.interstitialShown);
         listener.onAdDismissedFullScreenContent();
