@@ -2,10 +2,12 @@ package de.alratia.osmlocator.base.activities;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing.BillingManager;
+import app.error.ErrorReporter;
 import app.fuel.PoiManager;
 import app.place.LocationFix;
 import app.place.LocationKind;
@@ -26,6 +29,10 @@ import de.alratia.aroundme.R;
 import de.alratia.osmlocator.base.fragments.SettingsFragment;
 
 import display.DimenUtil;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 
 import w2.AdRequest;
 import w2.InterstitialAd;
@@ -152,17 +159,33 @@ public class AppMainActivity extends AppCompatActivity implements LocationListen
 
     /** Looks the typed address up through the platform's geocoder and searches around it. */
     public void search(String query) {
-        geocoder.getFromLocationName(query, 1, found -> runOnUiThread(() -> {
-            if (found.isEmpty()) {
-                Toast.makeText(this, R.string.search_not_found, Toast.LENGTH_LONG).show();
-                return;
+        if (Build.VERSION.SDK_INT >= 33) {
+            geocoder.getFromLocationName(query, 1, found -> runOnUiThread(() -> searchAround(found)));
+            return;
+        }
+        // before Android 13 the geocoder answers on the calling thread only
+        new Thread(() -> {
+            List<Address> found = Collections.emptyList();
+            try {
+                found = geocoder.getFromLocationName(query, 1);
+            } catch (IOException e) {
+                ErrorReporter.getInstance().report(e);
             }
-            Location location = new Location("search");
-            location.setLatitude(found.get(0).getLatitude());
-            location.setLongitude(found.get(0).getLongitude());
-            location.setTime(System.currentTimeMillis());
-            PoiManager.getInstance().setSearchLocation(new LocationFix(location), true);
-        }));
+            List<Address> result = found == null ? Collections.<Address>emptyList() : found;
+            runOnUiThread(() -> searchAround(result));
+        }).start();
+    }
+
+    public void searchAround(List<Address> found) {
+        if (found.isEmpty()) {
+            Toast.makeText(this, R.string.search_not_found, Toast.LENGTH_LONG).show();
+            return;
+        }
+        Location location = new Location("search");
+        location.setLatitude(found.get(0).getLatitude());
+        location.setLongitude(found.get(0).getLongitude());
+        location.setTime(System.currentTimeMillis());
+        PoiManager.getInstance().setSearchLocation(new LocationFix(location), true);
     }
 
     public void onInterstitialShown() {
