@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.FreshApp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -23,11 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.error.ErrorReporter;
-import app.fuel.PoiManager;
 import app.place.DataChangeReason;
 import app.util.ActivityDialogClickListener;
 import de.alratia.aroundme.R;
@@ -38,11 +36,9 @@ public class BillingManagerTest {
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    public void setUp() throws Exception {
+        app = FreshApp.start();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        ErrorReporter.instance = new ErrorReporter(app);
-        PoiManager.instance = new PoiManager(app);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.FreshApp;
 import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -20,11 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.billing.BillingManager;
-import app.error.ErrorReporter;
 import app.place.DataChangeReason;
 import app.place.LoadStatus;
 import app.place.LocationFix;
@@ -34,7 +32,6 @@ import app.place.SearchState;
 import app.place.UpdateType;
 import app.poi2.PoiDbAdapter;
 import app.remote.RemoteServiceProxy;
-import settings.AppSettings;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +42,7 @@ public class PoiManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app = RuntimeEnvironment.getApplication();
-        ErrorReporter.instance = new ErrorReporter(app);
-        AppSettings.instance = new AppSettings(app);
+        app = FreshApp.start();
     }
 
     private PoiManager start(Context context) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.FreshApp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -35,9 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import app.error.ErrorReporter;
 import app.fuel.PoiListener;
 import app.fuel.PoiManager;
 import app.place.*;
@@ -60,11 +59,8 @@ public class MarkerIconsAndMapTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app = RuntimeEnvironment.getApplication();
-        ErrorReporter.instance = new ErrorReporter(app);
-        PoiManager.instance = new PoiManager(app);
+        app = FreshApp.start();
+        new File(app.getFilesDir(), "iconconfig.xml").delete(); // the app's start downloaded it
         PoiManager.instance.listeners.add(new PoiListener() {
             public void onChange(UpdateType updateType) { told.add(updateType); }
             public void onStatusChanged(LocationKind what) { }

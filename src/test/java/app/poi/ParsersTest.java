@@ -3,13 +3,13 @@ package app.poi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.FreshApp;
 import android.content.Context;
 import android.location.Location;
 import android.util.Pair;
 
 
 import app.brisaria.NearestImageFinder;
-import app.error.ErrorReporter;
 import app.fuelprice.StationParser;
 import app.place.LocationFix;
 import app.place.Poi;
@@ -27,17 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParsersTest {
     Context context;
 
     @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        ErrorReporter.instance = new ErrorReporter(context);
-        AppSettings.instance = new AppSettings(context);
+    public void setUp() throws Exception {
+        context = FreshApp.start();
     }
 
     static LocationFix fix(double lat, double lon) {

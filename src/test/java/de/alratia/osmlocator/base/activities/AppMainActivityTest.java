@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.FreshApp;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,23 +41,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
-import app.billing.BillingManager;
-import app.error.ErrorReporter;
-import app.fuel.PoiManager;
 import app.map.ui.MainMapFragment;
 import app.place.Poi;
 import app.util.AppPreferences;
 import com.google.android.gms.maps.model.CameraPosition;
-import consent.ConsentManager;
 import de.alratia.aroundme.R;
 import de.alratia.osmlocator.base.views.CompassView;
-import firebase.FirebaseManager;
 import m4.GoogleMapDelegate;
-import settings.AppSettings;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,16 +61,7 @@ public class AppMainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the application makes its managers anew, not keeping those of earlier tests
-        ErrorReporter.instance = null;
-        ConsentManager.instance = null;
-        FirebaseManager.instance = null;
-        PoiManager.instance = null;
-        BillingManager.instance = null;
-        AppSettings.instance = null;
-        RuntimeEnvironment.getApplication().onCreate();
+        FreshApp.start();
     }
 
     private void launch(boolean granted) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.FreshApp;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -30,15 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import app.billing.BillingManager;
-import app.error.ErrorReporter;
 import app.fuel.PoiManager;
-import app.icon.IconManager;
 import app.map.ui.PoiMapFragment;
 import app.place.Address;
 import app.place.DataSource;
@@ -57,15 +54,7 @@ public class DetailsAndReportsTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app = RuntimeEnvironment.getApplication();
-        ErrorReporter.instance = new ErrorReporter(app);
-        AppSettings.instance = new AppSettings(app);
-        PoiManager.instance = new PoiManager(app);
-        BillingManager.instance = new BillingManager(app);
-        IconManager.instance = new IconManager(app);
-        idle();
+        app = FreshApp.start();
         PoiManager.instance.userLocationState.location = fix(48.5190, 9.0530);
     }
 

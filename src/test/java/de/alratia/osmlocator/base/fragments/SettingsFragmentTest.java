@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.FreshApp;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -35,14 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import app.billing.BillingManager;
-import app.error.ErrorReporter;
 import app.fuel.PoiManager;
 import app.place.DataChangeReason;
 import app.place.LocationFix;
@@ -52,8 +50,6 @@ import app.util.AppPreferences;
 import consent.ConsentManager;
 import de.alratia.aroundme.R;
 import firebase.FirebaseManager;
-import settings.AppSettings;
-import stubserver.StubServer;
 import theme.ThemeManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,16 +74,7 @@ public class SettingsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        app = RuntimeEnvironment.getApplication();
-        ErrorReporter.instance = new ErrorReporter(app);
-        AppSettings.instance = new AppSettings(app);
-        ConsentManager.instance = new ConsentManager(app);
-        FirebaseManager.instance = new FirebaseManager(app);
-        PoiManager.instance = new PoiManager(app);
-        BillingManager.instance = new BillingManager(app);
-        idle();
+        app = FreshApp.start();
     }
 
     @After
