@@ -46,10 +46,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         }
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     public void setColorSchemeColors(int... colors) {
         if (colors.length > 0) paint.setColor(colors[0]);
         invalidate();
