@@ -314,6 +314,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
     public abstract class PoiFetchTask extends AsyncTask<Void, SearchState, ArrayList<Poi>> implements AsyncCallback {
 
         public final Context context;
+        public final PoiManager manager = PoiManager.this;
         public LocationFix location;
         public boolean isUserLocation;
 

@@ -72,6 +72,6 @@ public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Locat
             }
         }
         // Listeners are notified even when nothing matched or the fetch failed.
-        PoiManager.getInstance().notifyListeners(UpdateType.eDetailsChange);
+        listener.manager.notifyListeners(UpdateType.eDetailsChange);
     }
 }
