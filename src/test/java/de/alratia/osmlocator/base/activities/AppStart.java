@@ -3,6 +3,7 @@ package de.alratia.osmlocator.base.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -12,6 +13,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import androidx.preference.Preference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +23,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.fuel.PoiManager;
 import app.place.LoadStatus;
 import app.place.Poi;
+import app.poi2.DbUpdateTask;
+import app.util.AppPackageUtils;
 import de.alratia.aroundme.R;
 import stubserver.StubServer;
 
-/** The start command, `mvn test -Dtest=AppStart`: prints the rows, keeps target/main-*.png. */
+/**
+ * The start command, `mvn test -Dtest=AppStart [-Dflavour=…]`: prints the rows with their
+ * descriptions, keeps target/main-*.png; in a cash flavour it also runs the settings' database
+ * update, keeps target/settings.png and prints the rows again.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
@@ -42,23 +53,50 @@ public class AppStart {
         fix.setAccuracy(5);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) activity.getSystemService(LocationManager.class)).simulateLocation(fix);
-        for (int i = 0; i < 200 && PoiManager.getInstance().getFetchStatus() == LoadStatus.eUnknown; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
-        ListView list = activity.findViewById(android.R.id.list);
-        System.out.println("Fetch: " + PoiManager.getInstance().getFetchStatus() + ", " + list.getCount() + " rows");
-        for (int i = 0; i < list.getCount(); i++) {
-            Poi poi = (Poi) list.getItemAtPosition(i);
-            System.out.println(String.format("%5.0f m  %s, %s", poi.rank, poi.name, poi.location.address.toString().replace('\n', ' ')));
-        }
+        await(() -> PoiManager.getInstance().getFetchStatus() != LoadStatus.eUnknown);
+        printRows(activity);
         screenshot(activity, "target/main-screen.png");
+
+        if (AppPackageUtils.isCashLocatorApp(activity)) {
+            // the settings' database entry updates the cash points from the server; the list follows
+            shadowOf(activity).clickMenuItem(R.id.menuSettings);
+            Activity settings = Robolectric.buildActivity(AppMainActivity.SettingsActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
+            ListView entries = settings.findViewById(android.R.id.list);
+            for (int i = 0; i < entries.getCount(); i++) {
+                if (settings.getString(R.string.db_update_key).equals(((Preference) entries.getItemAtPosition(i)).A)) {
+                    entries.setSelection(i);
+                    entries.performItemClick(null, i, i);
+                }
+            }
+            await(() -> DbUpdateTask.instance == null && PoiManager.getInstance().getFetchStatus() != LoadStatus.eUnknown);
+            System.out.println("Database: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            screenshot(settings, "target/settings.png");
+            settings.finish();
+            printRows(activity);
+        }
         shadowOf(activity).clickMenuItem(R.id.menuMap);
         screenshot(activity, "target/main-map.png");
     }
 
-    private static void screenshot(AppMainActivity activity, String file) throws Exception {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void printRows(Activity activity) {
+        ListView list = activity.findViewById(android.R.id.list);
+        System.out.println("Fetch: " + PoiManager.getInstance().getFetchStatus() + ", " + list.getCount() + " rows");
+        for (int i = 0; i < list.getCount(); i++) {
+            Poi poi = (Poi) list.getItemAtPosition(i);
+            System.out.println(String.format("%5.0f m  %s, %s  %s", poi.rank, poi.name,
+                    poi.location.address.toString().replace('\n', ' '), String.valueOf(poi.description).replace('\n', ' ')));
+        }
+    }
+
+    private static void screenshot(Activity activity, String file) throws Exception {
         View decor = activity.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
