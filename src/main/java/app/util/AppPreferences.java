@@ -29,6 +29,14 @@ public class AppPreferences {
         return filter;
     }
 
+    public static void setFilters(Context context, boolean[] filter) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        editor.putInt(context.getResources().getString(R.string.filter_key) + "_size", filter.length);
+        for (int i = 0; i < filter.length; i++)
+            editor.putBoolean(context.getResources().getString(R.string.filter_key) + "_" + i, filter[i]);
+        editor.apply();
+    }
+
     public static int getMaxCount(Context context) {
         // Stored as a string; a non-numeric value makes parseInt throw.
         return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(context).getString(context.getResources().getString(R.string.max_count_key), context.getResources().getString(R.string.value_20)));

@@ -23,6 +23,8 @@ import app.fuel.PoiManager;
 import app.place.LocationFix;
 import app.place.LocationKind;
 import app.place.UpdateType;
+import app.util.AppPackageUtils;
+import app.util.AppPreferences;
 import app.util.LocationPermissions;
 
 import de.alratia.aroundme.R;
@@ -127,6 +129,7 @@ public class AppMainActivity extends AppCompatActivity implements LocationListen
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         menu.findItem(R.id.menuMap).setVisible(!DimenUtil.isLargeScreen(this));
+        menu.findItem(R.id.menuFilter).setVisible(AppPackageUtils.isAroundMeApp(this));
         return true;
     }
 
@@ -145,6 +148,16 @@ public class AppMainActivity extends AppCompatActivity implements LocationListen
             findViewById(R.id.mainMapFragment).setVisibility(showMap ? View.VISIBLE : View.GONE);
             findViewById(R.id.poiListFragment).setVisibility(showMap ? View.GONE : View.VISIBLE);
             item.setTitle(showMap ? R.string.list : R.string.map);
+        } else if (id == R.id.menuFilter) {
+            // the place types that the list shows, in the filter's index order
+            final boolean[] filter = AppPreferences.getFilters(this);
+            new AlertDialog.Builder(this).setTitle(R.string.filter)
+                    .setMultiChoiceItems(R.array.filter_entries, filter, (dialog, which, checked) -> filter[which] = checked)
+                    .setPositiveButton(R.string.ok, (dialog, which) -> {
+                        AppPreferences.setFilters(this, filter);
+                        PoiManager.getInstance().resumeFetches();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null).show();
         } else if (id == R.id.menuMyLocation) {
             PoiManager.getInstance().setLocationType(LocationKind.eUserLocation);
         } else if (id == R.id.menuReportMissing) {

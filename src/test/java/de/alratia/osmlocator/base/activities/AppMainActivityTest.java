@@ -200,6 +200,23 @@ public class AppMainActivityTest {
     }
 
     @Test
+    public void chosenPlaceTypesHideAndShowTheirRows() {
+        launch(true);
+        fix(48.52, 9.055);
+        for (int shown : new int[] {15, 16}) {
+            // the menu's dialog: the bakeries (index 2) switched off, then on again
+            shadowOf(activity).clickMenuItem(R.id.menuFilter);
+            idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(dialog).clickOnItem(2);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(shown, list().getCount());
+            assertEquals(shown == 16, row(1).equals("Baeckerei Schmid"));
+        }
+    }
+
+    @Test
     public void refusedPermissionIsToldAndARefreshAsksAgain() {
         launch(false);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
