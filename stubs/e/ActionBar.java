@@ -16,8 +16,4 @@ public class ActionBar {
     public void setHomeAsUpIndicator(int resId) {
         actionBar.setHomeAsUpIndicator(resId);
     }
-
-    public void setTitle(CharSequence title) {
-        actionBar.setTitle(title);
-    }
 }

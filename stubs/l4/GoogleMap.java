@@ -1,6 +1,6 @@
 // Stand-in for the Google Maps GoogleMap: the app's handle on one map. Its state lives in its
-// delegate (m4.GoogleMapDelegate); clickMarker, clickInfoWindow and dragCamera let a run act as the
-// user's gestures would.
+// delegate (m4.GoogleMapDelegate); clickMarker and dragCamera let a run act as the user's gestures
+// would.
 package l4;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -53,13 +53,6 @@ public final class GoogleMap {
         return false;
     }
 
-    /** A user's tap on the info window of {@code marker}. */
-    public void clickInfoWindow(Marker marker) {
-        if (delegate.infoWindowClickListener != null) {
-            delegate.infoWindowClickListener.onInfoWindowClick(marker.a);
-        }
-    }
-
     /** A user's drag of the map that brings {@code target} to the centre. */
     public void dragCamera(LatLng target) {
         delegate.moveCamera(new CameraPosition(target, delegate.camera.zoom), 1);
@@ -74,9 +67,7 @@ public final class GoogleMap {
         void onCameraMoveStarted(int reason);
     }
 
-    /** Info-window click listener. */
+    /** Info-window click listener (the stand-in map shows no info windows). */
     public interface a_2 {
-        default void onInfoWindowClick(Marker marker) {
-        }
     }
 }

@@ -1,17 +1,8 @@
-// Stand-in for the Google Maps wrapper that hands info-window clicks to the app's listener.
+// Stand-in for the Google Maps wrapper of the app's info-window click listener. The stand-in map
+// shows no info windows, so the listener is never called.
 package l4;
 
-import d4.h_2;
-import n4.Marker;
-
 public final class o_2 {
-    public final GoogleMap.a_2 listener;
-
     public o_2(GoogleMap.a_2 listener) {
-        this.listener = listener;
-    }
-
-    public void onInfoWindowClick(h_2 marker) {
-        listener.onInfoWindowClick(new Marker(marker));
     }
 }

@@ -45,7 +45,6 @@ public class GoogleMapDelegate {
     public Location myLocation;
     public final UiSettingsDelegate uiSettings = new UiSettingsDelegate();
     public GoogleMap.OnMarkerClickListener markerClickListener;
-    public o_2 infoWindowClickListener;
     public CameraMoveStartedListenerWrapper cameraMoveStartedListener;
     public final RemoteServiceProxy.Delegate locationListener = location -> {
         myLocation = location;
@@ -134,9 +133,8 @@ public class GoogleMapDelegate {
         cameraMoveStartedListener = listener;
     }
 
-    /** Sets the info-window click listener. */
+    /** Sets the info-window click listener: the stand-in map shows no info windows. */
     public void U3(o_2 listener) throws RemoteException {
-        infoWindowClickListener = listener;
     }
 
     /** Sets the style; false if it is not a JSON array of style rules. */

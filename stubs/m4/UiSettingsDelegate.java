@@ -1,12 +1,10 @@
-// Stand-in for the Google Maps UI settings delegate: keeps the one map control the app switches.
+// Stand-in for the Google Maps UI settings delegate: the one map control the app switches. The
+// stand-in map draws no such control, so switching it changes nothing.
 package m4;
 
 import android.os.RemoteException;
 
 public class UiSettingsDelegate {
-    public boolean featureEnabled = true;
-
     public void setFeatureEnabled(boolean enabled) throws RemoteException {
-        featureEnabled = enabled;
     }
 }

@@ -73,10 +73,6 @@ public class Preference {
         }
     }
 
-    public Preference(Context context) {
-        this(context, null);
-    }
-
     static TypedArray obtainAttributes(Context context, AttributeSet attrs) {
         return context.obtainStyledAttributes(attrs, ATTRS);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's binder of a native ad's views: it serves no ad; its controller keeps
-// the views it was asked to bind.
+// the container it was asked to bind and whether binding is enabled.
 package app.fuelprice;
 
 import android.view.View;
@@ -40,13 +40,11 @@ public final class AdViewBinder {
 
     public static final class Controller {
         public View container;
-        public Map<String, View> clickableViews;
         public boolean enabled;
 
         public void bindViews(View container, Map<String, View> clickableViews, Map<String, View> nonClickableViews,
                               boolean enabled) {
             this.container = container;
-            this.clickableViews = clickableViews;
             this.enabled = enabled;
         }
     }

@@ -33,10 +33,6 @@ public class CoordinatorLayout extends ViewGroup {
         }
     }
 
-    public CoordinatorLayout(Context context) {
-        super(context);
-    }
-
     public CoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -133,9 +133,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public void onAttach(Context context) {
-    }
-
     public void onCreate(Bundle savedInstanceState) {
     }
 
@@ -171,9 +168,6 @@ public class Fragment implements View.OnCreateContextMenuListener {
     }
 
     public void onDestroy() {
-    }
-
-    public void onDetach() {
     }
 
     /** Creates the view (once) and hands it to onViewCreated; the manager places it in its container. */

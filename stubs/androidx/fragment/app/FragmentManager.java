@@ -76,12 +76,6 @@ public class FragmentManager {
         }
     }
 
-    void removeFromContainer(int containerId) {
-        for (Fragment f : getFragments()) {
-            if (f.containerId == containerId && !f.fromLayout) remove(f);
-        }
-    }
-
     /** Moves every fragment to the activity's new state. */
     void dispatch(int newState) {
         state = newState;
@@ -92,7 +86,6 @@ public class FragmentManager {
         while (f.state < target) {
             switch (f.state) {
                 case Fragment.INITIALIZING:
-                    f.onAttach(activity);
                     f.onCreate(f.savedState);
                     // a fragment from a layout has its view at once, for the layout that holds it
                     if (f.fromLayout) f.performCreateView();
@@ -133,7 +126,6 @@ public class FragmentManager {
                     break;
                 default:
                     f.onDestroy();
-                    f.onDetach();
             }
             f.state--;
         }

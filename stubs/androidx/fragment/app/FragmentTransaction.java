@@ -1,5 +1,5 @@
-// Stand-in for AndroidX's androidx.fragment.app.FragmentTransaction: a batch of adds, replaces and
-// removes that its FragmentManager carries out on commit.
+// Stand-in for AndroidX's androidx.fragment.app.FragmentTransaction: a batch of adds and removes
+// that its FragmentManager carries out on commit.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
@@ -25,15 +25,6 @@ public class FragmentTransaction {
         return add(0, fragment, tag);
     }
 
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
-        ops.add(new Object[]{"replace", containerViewId, fragment, tag});
-        return this;
-    }
-
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
-        return replace(containerViewId, fragment, null);
-    }
-
     public FragmentTransaction remove(Fragment fragment) {
         ops.add(new Object[]{"remove", 0, fragment, null});
         return this;
@@ -47,7 +38,6 @@ public class FragmentTransaction {
             if (op[0].equals("remove")) {
                 manager.remove(f);
             } else {
-                if (op[0].equals("replace")) manager.removeFromContainer(containerId);
                 manager.add(f, containerId, (String) op[3]);
             }
         }

@@ -25,10 +25,6 @@ public class SwipeRefreshLayout extends FrameLayout {
     /** Where the current pull started, or -1 while there is none. */
     private float startY = -1;
 
-    public SwipeRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(0xFF000000);

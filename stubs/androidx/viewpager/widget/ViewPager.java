@@ -21,10 +21,6 @@ public class ViewPager extends FrameLayout {
     private Object[] items = new Object[0];
     private int current;
 
-    public ViewPager(Context context) {
-        super(context);
-    }
-
     public ViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,8 +6,10 @@ import android.os.Bundle;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -28,14 +30,27 @@ import app.place.Poi;
  */
 public class h0_2 {
     // Places types and the categories PoiParser gives the same places; other types give "default"
-    private static final Map<String, String> CATEGORIES = Map.ofEntries(
-            Map.entry("atm", "atm"), Map.entry("bank", "atm"), Map.entry("church", "church"),
-            Map.entry("place_of_worship", "church"), Map.entry("meal_takeaway", "ff"),
-            Map.entry("gas_station", "fuel"), Map.entry("parking", "parking"),
-            Map.entry("pharmacy", "pharmacy"), Map.entry("restaurant", "restaurant"),
-            Map.entry("tourist_attraction", "attraction"), Map.entry("campground", "camping"),
-            Map.entry("rv_park", "camping"), Map.entry("lodging", "hotel"), Map.entry("bakery", "bakery"),
-            Map.entry("supermarket", "shop"), Map.entry("drugstore", "shop"), Map.entry("museum", "history"));
+    private static final Map<String, String> CATEGORIES = new HashMap<>();
+
+    static {
+        CATEGORIES.put("atm", "atm");
+        CATEGORIES.put("bank", "atm");
+        CATEGORIES.put("church", "church");
+        CATEGORIES.put("place_of_worship", "church");
+        CATEGORIES.put("meal_takeaway", "ff");
+        CATEGORIES.put("gas_station", "fuel");
+        CATEGORIES.put("parking", "parking");
+        CATEGORIES.put("pharmacy", "pharmacy");
+        CATEGORIES.put("restaurant", "restaurant");
+        CATEGORIES.put("tourist_attraction", "attraction");
+        CATEGORIES.put("campground", "camping");
+        CATEGORIES.put("rv_park", "camping");
+        CATEGORIES.put("lodging", "hotel");
+        CATEGORIES.put("bakery", "bakery");
+        CATEGORIES.put("supermarket", "shop");
+        CATEGORIES.put("drugstore", "shop");
+        CATEGORIES.put("museum", "history");
+    }
 
     private final LocationFix center;
     private final AsyncCallback progress;
@@ -48,7 +63,14 @@ public class h0_2 {
     public ArrayList<Poi> l(InputStream in) throws IOException {
         ArrayList<Poi> pois = new ArrayList<>();
         try {
-            JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            StringBuilder text = new StringBuilder();
+            char[] buffer = new char[1024];
+            int length;
+            while ((length = reader.read(buffer)) != -1) {
+                text.append(buffer, 0, length);
+            }
+            JSONObject answer = new JSONObject(text.toString());
             JSONArray results = answer.optJSONArray("results");
             for (int i = 0; results != null && i < results.length(); i++) {
                 JSONObject result = results.getJSONObject(i);

@@ -15,10 +15,6 @@ import w2.AdRequest;
 public class AdView extends FrameLayout {
     private AdListener listener;
 
-    public AdView(Context context) {
-        this(context, null);
-    }
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,10 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 public class TabLayout extends LinearLayout {
 
-    public TabLayout(Context context) {
-        this(context, null);
-    }
-
     public TabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
