@@ -9,8 +9,9 @@
 // (/brisaria/tiles/<z>/<x>/<y>: an MVT tile whose "image" layer holds the points of images.csv in
 // that tile) and reports (/report: each POSTed form appended as a JSON line to REPORTS). A route is
 // added with one route(path, handler) line in start(). fail(path) makes the routes under path
-// answer 503; the set is kept in a system property, so it holds for every copy of this class
-// that Robolectric loads in the JVM.
+// answer 503, and cut(path) makes them drop the connection halfway through the answer; each set
+// is kept in a system property, so it holds for every copy of this class that Robolectric loads
+// in the JVM.
 package stubserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -51,6 +52,7 @@ public final class StubServer {
     public static final Path DATA = Paths.get("stubs", "data");
     public static final Path REPORTS = Paths.get("target", "reports.txt");
     private static final String FAILING = "stubserver.failing";
+    private static final String CUT = "stubserver.cut";
     private static HttpServer server;
 
     /** Computes a route's answer (text, or the bytes of a binary one) from the request path and its query and form parameters. */
@@ -58,9 +60,10 @@ public final class StubServer {
         Object answer(String path, Map<String, String> query) throws Exception;
     }
 
-    /** Starts the server once per JVM and clears the failing routes. */
+    /** Starts the server once per JVM and clears the failing and cut routes. */
     public static synchronized void start() throws IOException {
         System.setProperty(FAILING, "");
+        System.setProperty(CUT, "");
         if (server != null) return;
         try {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
@@ -82,13 +85,18 @@ public final class StubServer {
         System.setProperty(FAILING, System.getProperty(FAILING, "") + "\n" + pathPrefix);
     }
 
+    /** Makes every route under the path prefix send half its answer and drop the connection until the next start(). */
+    public static void cut(String pathPrefix) {
+        System.setProperty(CUT, System.getProperty(CUT, "") + "\n" + pathPrefix);
+    }
+
     public static void route(String path, Route route) {
         server.createContext(path, exchange -> {
             String requestPath = exchange.getRequestURI().getPath();
             int code = 200;
             Object body;
             try {
-                if (failing(requestPath)) {
+                if (listed(FAILING, requestPath)) {
                     code = 503;
                     body = "route made to fail";
                 } else {
@@ -103,6 +111,12 @@ public final class StubServer {
             byte[] bytes = body instanceof byte[] ? (byte[]) body : body.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/x-protobuf"
                     : body.toString().startsWith("<") ? "application/xml" : "application/json");
+            if (listed(CUT, requestPath)) { // chunked, so the client sees the answer end too early
+                exchange.sendResponseHeaders(code, 0);
+                exchange.getResponseBody().write(bytes, 0, bytes.length / 2);
+                exchange.getResponseBody().flush();
+                throw new IOException("answer cut off"); // the server closes the connection
+            }
             exchange.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -110,8 +124,8 @@ public final class StubServer {
         });
     }
 
-    private static boolean failing(String path) {
-        for (String prefix : System.getProperty(FAILING, "").split("\n")) {
+    private static boolean listed(String property, String path) {
+        for (String prefix : System.getProperty(property, "").split("\n")) {
             if (!prefix.isEmpty() && path.startsWith(prefix)) return true;
         }
         return false;

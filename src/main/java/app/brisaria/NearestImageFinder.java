@@ -30,8 +30,11 @@ public class NearestImageFinder
      */
     public String findNearestImageId(InputStream stream, Triple<Integer, Integer, Integer> tileCoordinates, Poi poi) throws IOException
     {
-        // Get the image layer from the input stream.
-        VectorTile.Tile sourceTile = VectorTile.Tile.parseFrom(stream);
+        // Get the image layer from the input stream, which is closed once it is read.
+        VectorTile.Tile sourceTile;
+        try (InputStream in = stream) {
+            sourceTile = VectorTile.Tile.parseFrom(in);
+        }
         // If several layers are named "image", the last one wins.
         VectorTile.Tile.Layer imageTile = null;
         for (VectorTile.Tile.Layer layer : sourceTile.getLayersList())
@@ -430,8 +433,7 @@ public class NearestImageFinder
             }
         }
 
-        // Close source stream and return image ID
-        stream.close();
+        // Return image ID
         return nearestImageId;
     }
 }

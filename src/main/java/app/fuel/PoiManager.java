@@ -564,7 +564,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
             if (!requestNewData) {
                 // reduce query frequency if within 5 km radius
                 requestNewData = getState().lastFetchLocation.distanceTo(location) > 5000;
-                if (requestNewData) {
+                if (!requestNewData) {
                     // allow refresh if no POIs to display or border of search radius is reached
                     requestNewData = sortedPois.isEmpty() ||
                             (getState().lastFetchLocation.distanceTo(location)

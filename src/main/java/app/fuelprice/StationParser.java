@@ -47,8 +47,7 @@ public class StationParser {
         // parsed so far is returned, which is possibly empty.
         ArrayList<Pair<Location, String>> stationsInfo = new ArrayList<Pair<Location, String>>();
 
-        try {
-            InputStreamReader reader = new InputStreamReader(inputStream);
+        try (InputStreamReader reader = new InputStreamReader(inputStream)) {
             StringBuilder stringBuilder = new StringBuilder();
             char[] buffer = new char[1024];
             int length;
@@ -86,9 +85,7 @@ public class StationParser {
                     ErrorReporter.getInstance().report(e);
                 }
             }
-            // The reader is closed only on the normal path. A JSON or I/O exception leaves it
-            // open, and an IOException propagates to the caller.
-            reader.close();
+            // The reader is closed on every path, and an IOException propagates to the caller.
         } catch (JSONException jsonException) {
             ErrorReporter.getInstance().report(jsonException);
         }

@@ -178,9 +178,10 @@ public class IconManager {
 
                 urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
-                // Writes directly to the file loadConfig reads, so a failed download can leave a
-                // partial file there.
-                outputStream = new FileOutputStream(context.getFilesDir() + File.separator + "iconconfig.xml");
+                // Writes to a file of its own, which replaces the one loadConfig reads only once
+                // the download is complete.
+                File partFile = new File(context.getFilesDir() + File.separator + "iconconfig.xml.part");
+                outputStream = new FileOutputStream(partFile);
 
                 int bytesRead = -1;
                 byte[] buffer = new byte[1024];
@@ -188,6 +189,8 @@ public class IconManager {
                     outputStream.write(buffer, 0, bytesRead);
                 }
                 outputStream.flush();
+                outputStream.close();
+                partFile.renameTo(new File(context.getFilesDir() + File.separator + "iconconfig.xml"));
             } catch (IOException e) {
                 // failures before the download has started are ignored
                 if (inputStream != null) {

@@ -44,10 +44,13 @@ public class MemoryCollector {
 
     /**
      * Synchronized so that the period and the task handle are written together; a second call
-     * schedules another task without cancelling the earlier one.
+     * cancels the earlier task before it schedules another.
      */
     public final synchronized void startCollecting(long period, Timer sessionId) {
         this.periodMs = period;
+        if (collectionTask != null) {
+            collectionTask.cancel(false);
+        }
 
         try {
             // The initial delay of 0 takes the first sample immediately; a period of zero or less

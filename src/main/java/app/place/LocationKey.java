@@ -3,6 +3,8 @@ package app.place;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * Identifies a location by kind plus index.
  */
@@ -20,15 +22,16 @@ public class LocationKey implements Parcelable {
         this.kind = other.kind;
     }
 
-    /**
-     * hashCode is not overridden, so keys compare equal but may hash differently in hash-based
-     * collections.
-     */
     @Override
     public boolean equals(Object obj) {
         if (!(obj instanceof LocationKey)) return false;
         final LocationKey other = (LocationKey)obj;
         return kind == other.kind && index == other.index;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(kind, index);
     }
 
     public int describeContents() {

@@ -181,6 +181,7 @@ public class PoiDbAdapter {
                 if (statement.executeInsert() == -1L)
                     throw new IllegalArgumentException("DB Update Record: Could not insert record with db version # (" + updateRecord + ")");
 
+                statement.close();
                 result = true;
 
             } else if (values[1].equals("-")) { // DELETE
@@ -200,6 +201,7 @@ public class PoiDbAdapter {
                 if (statement.executeUpdateDelete() == 0)
                     throw new IllegalArgumentException("DB Update Record: Could not delete record with db version # (" + updateRecord + ")");
 
+                statement.close();
                 result = true;
 
             } else

@@ -13,8 +13,7 @@ public class ResourceUtils {
     public static String readRawResource(Context context, int rawResId) {
         StringBuilder builder = new StringBuilder();
 
-        try {
-            BufferedReader in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(rawResId)));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(rawResId)))) {
 
             String line;
             // Line breaks are normalised: each line gets "\n", including the last one.

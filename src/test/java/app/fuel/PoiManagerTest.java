@@ -32,6 +32,7 @@ import app.place.SearchState;
 import app.place.UpdateType;
 import app.poi2.PoiDbAdapter;
 import app.remote.RemoteServiceProxy;
+import app.util.AppPreferences;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +131,12 @@ public class PoiManagerTest {
         idle();
         assertEquals(LoadStatus.eOK, manager.getFetchStatus());
         assertEquals("Tankstelle Nord", manager.getPois().get(0).name);
+
+        // within 5 km but with every place type hidden: a query is sent
+        AppPreferences.setFilters(app, new boolean[15]);
+        manager.updateUserLocation(fix(48.5262, 9.0484));
+        idle();
+        assertEquals(LoadStatus.eNetworkError, manager.getFetchStatus());
 
         // far away with every server failing: network error, the old cache kept
         manager.updateUserLocation(fix(48.66, 9.055));

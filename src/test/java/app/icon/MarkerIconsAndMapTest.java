@@ -124,6 +124,12 @@ public class MarkerIconsAndMapTest {
         manager.loadConfig();
         assertEquals(2, told.size());
         assertNull(manager.icons.get(0).second.drawable);
+
+        // a download cut off halfway leaves the complete file in place
+        StubServer.cut("/iconconfig/");
+        new IconManager(app);
+        assertEquals(Files.readString(StubServer.DATA.resolve("aroundme-iconconfig.xml")),
+                Files.readString(new File(app.getFilesDir(), "iconconfig.xml").toPath()));
     }
 
     @Test

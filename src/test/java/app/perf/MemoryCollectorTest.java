@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import com.google.firebase.perf.session.gauges.GaugeManager;
 
 import java.util.List;
+import java.util.concurrent.ScheduledFuture;
 
 import org.junit.Test;
 
@@ -27,6 +28,9 @@ public class MemoryCollectorTest {
         MemoryCollector collector = new MemoryCollector();
         collector.startCollecting(5, new Timer());
         for (int i = 0; i < 200 && collector.samples.size() < 2; i++) Thread.sleep(10);
+        ScheduledFuture first = collector.collectionTask;
+        collector.startCollecting(10, new Timer()); // a new period replaces the sampler
+        assertTrue(first.isCancelled());
         collector.collectionTask.cancel(false);
         assertTrue(collector.samples.size() >= 2);
     }

@@ -8,6 +8,9 @@ import android.location.Location;
 
 import app.error.MessageException;
 
+import java.util.HashSet;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +50,14 @@ public class PlaceRulesTest {
         assertEquals("Town", cityOnly.toString());
         assertEquals("Town", cityOnly.getShortAddress());
         assertFalse(cityOnly.isComplete());
+    }
+
+    @Test
+    public void aCopiedLocationKeyIsFoundInAHashSet() {
+        LocationKey key = new LocationKey();
+        key.index = 3;
+        key.kind = LocationKind.eSearchLocation;
+        assertTrue(new HashSet<>(List.of(key)).contains(new LocationKey(key)));
     }
 
     static String createError(String category, String color, String secondary, String factor) {

@@ -223,13 +223,13 @@ public class PoiListFragment extends ListFragment implements PoiListener {
     
     @Override public boolean onContextItemSelected(MenuItem item) {
         
-        // The details item returns false after starting its activity; every other handled item
-        // returns true.
+        // Each handled item returns true.
         if (contextPoi != null) {
             if (item.getItemId() == R.id.contextShowDetails) {
                 Intent i = new Intent(getActivity(), AppDetailsActivity.class);
                 i.putExtra("poi", contextPoi);
                 startActivity(i);
+                return true;
             } else if (item.getItemId() == R.id.contextReportErroneous) {
                 Intent i = new Intent(getContext(), ReportErronousActivity.class);
                 i.putExtra("poi", contextPoi);

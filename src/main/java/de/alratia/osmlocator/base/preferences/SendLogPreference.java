@@ -32,15 +32,19 @@ public class SendLogPreference extends Preference {
                     // Dumps the buffer without blocking. The filter keeps only info-level and
                     // higher lines with this package name as tag and silences every other tag.
                     Process process = Runtime.getRuntime().exec("logcat -d " + reporter.context.getPackageName() + ":I *:S");
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                    while (true) {
-                        String line = reader.readLine();
-                        if (line == null) {
-                            break;
+                    try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+                        while (true) {
+                            String line = reader.readLine();
+                            if (line == null) {
+                                break;
+                            }
+                            builder.append(line);
+                            // Uses the platform line separator for each line.
+                            builder.append(String.format("%n"));
                         }
-                        builder.append(line);
-                        // Uses the platform line separator for each line.
-                        builder.append(String.format("%n"));
+                    } finally {
+                        // Ending the process also closes its other streams.
+                        process.destroy();
                     }
                 } catch (IOException e) {
                     ErrorReporter.getInstance().report(e);
