@@ -13,8 +13,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import androidx.fragment.app.h0_2;
-
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -43,6 +41,7 @@ import app.place.UpdateType;
 
 import app.billing.BillingManager;
 import app.brisaria.AsyncCallback;
+import app.poi.PlacesParser;
 import app.poi.PoiParser;
 import app.poi2.PoiDbAdapter;
 import app.util.AppPackageUtils;
@@ -393,7 +392,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
                 placesURL = new URL(buildPlacesUrl());
                 connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(placesURL.openConnection());
                 InputStream in = new BufferedInputStream(connection.getInputStream());
-                return new h0_2(context, this.location, this).l(in);
+                return new PlacesParser(context, this.location, this).parse(in);
             } catch (IOException e) {
                 ErrorReporter.getInstance().report(e);
                 //noinspection ConstantConditions

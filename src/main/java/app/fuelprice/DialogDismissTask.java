@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import b3.DismissCallback;
 
 /**
  * Task that dismisses the dialog and cancels the timer.

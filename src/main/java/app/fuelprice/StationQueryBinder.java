@@ -2,7 +2,6 @@ package app.fuelprice;
 
 import android.os.IInterface;
 
-import w3.ResultCallback;
 
 /**
  * Binder interface with a single query call.

@@ -28,7 +28,6 @@ import app.place.UpdateType;
 
 import de.alratia.aroundme.R;
 
-import f7.IconConfigParser;
 import app.error.ErrorReporter;
 
 import java.io.BufferedInputStream;

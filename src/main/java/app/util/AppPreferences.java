@@ -15,7 +15,7 @@ public class AppPreferences {
     public static void setSatellite(Context context, int type, boolean is_satellite) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // One flag per map type, keyed by the base key, an underscore and the mapped type.
-        editor.putBoolean(context.getResources().getString(R.string.is_satellite_key) + "_" + t.f_2.h(type), is_satellite);
+        editor.putBoolean(context.getResources().getString(R.string.is_satellite_key) + "_" + MapTypeNames.of(type), is_satellite);
 
         editor.apply();
     }
@@ -43,7 +43,7 @@ public class AppPreferences {
     }
 
     public static boolean isSatellite(Context context, int type) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.is_satellite_key) + "_" + t.f_2.h(type), false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getResources().getString(R.string.is_satellite_key) + "_" + MapTypeNames.of(type), false);
     }
 
     public static boolean isKilometers(Context context) {

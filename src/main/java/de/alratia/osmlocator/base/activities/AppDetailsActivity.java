@@ -33,9 +33,7 @@ import e.ActionBar;
 
 import actions.PoiActions;
 
-import s7.BaseActivity;
 
-import t7.AdStatusListener;
 
 import app.billing.BillingManager;
 

@@ -24,9 +24,7 @@ import de.alratia.aroundme.R;
 import e.ActionBar;
 
 
-import e2.AppInfo;
 
-import g8.ReportTask;
 
 import h1.UiSettings;
 
@@ -42,10 +40,7 @@ import m4.UiSettingsDelegate;
 import n4.Marker;
 import mapmodel.RuntimeRemoteException;
 
-import s7.EmailTextWatcher;
-import s7.ReportActivity;
 
-import u.TextFormatter;
 
 /**
  * Lets the user report a listed place as wrong; sending is allowed only after a reason is chosen.

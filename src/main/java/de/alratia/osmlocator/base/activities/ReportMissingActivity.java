@@ -24,9 +24,7 @@ import de.alratia.aroundme.R;
 import e.ActionBar;
 
 
-import e2.AppInfo;
 
-import g8.ReportTask;
 
 import app.fuel.PoiManager;
 
@@ -39,10 +37,7 @@ import l4.OnMapReadyCallback;
 
 import mapmodel.RuntimeRemoteException;
 
-import s7.EmailTextWatcher;
-import s7.ReportActivity;
 
-import u.TextFormatter;
 
 /**
  * Lets the user report a missing place by moving the map onto it; sending is allowed only after

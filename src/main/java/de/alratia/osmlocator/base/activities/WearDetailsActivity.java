@@ -13,7 +13,6 @@ import de.alratia.aroundme.R;
 
 import actions.PoiActions;
 
-import s7.BaseActivity;
 
 /**
  * Details screen for a watch: the place shows on a map through a geo: intent, or opens navigation.

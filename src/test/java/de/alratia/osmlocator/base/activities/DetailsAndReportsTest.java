@@ -44,7 +44,6 @@ import app.place.Poi;
 import app.util.AppPreferences;
 import de.alratia.aroundme.R;
 import settings.AppSettings;
-import s7.ReportActivity;
 import stubserver.StubServer;
 
 /** Place details (J8), street-level images (J9) and the two report screens (J11, J12). */

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package app.poi;
 
 import android.content.Context;
 import android.location.Location;
@@ -28,7 +28,7 @@ import app.place.Poi;
  * PoiParser: name, position, the vicinity as street and city, wheelchair access and the category
  * from the place types, with rank and score (distance and bearing) from the center.
  */
-public class h0_2 {
+public class PlacesParser {
     // Places types and the categories PoiParser gives the same places; other types give "default"
     private static final Map<String, String> CATEGORIES = new HashMap<>();
 
@@ -55,12 +55,12 @@ public class h0_2 {
     private final LocationFix center;
     private final AsyncCallback progress;
 
-    public h0_2(Context context, LocationFix center, AsyncCallback progress) {
+    public PlacesParser(Context context, LocationFix center, AsyncCallback progress) {
         this.center = center;
         this.progress = progress;
     }
 
-    public ArrayList<Poi> l(InputStream in) throws IOException {
+    public ArrayList<Poi> parse(InputStream in) throws IOException {
         ArrayList<Poi> pois = new ArrayList<>();
         try {
             InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8);

@@ -1,4 +1,4 @@
-package t7;
+package de.alratia.osmlocator.base.activities;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package b3;
+package app.fuelprice;
 
 /** Told after a dialog has been dismissed. */
 public interface DismissCallback {

@@ -1,4 +1,4 @@
-package w3;
+package app.fuelprice;
 
 /** Receives the answer to a query made through a binder. */
 public interface ResultCallback {

@@ -1,4 +1,4 @@
-package e2;
+package de.alratia.osmlocator.base.activities;
 
 import android.content.Context;
 import android.net.Uri;

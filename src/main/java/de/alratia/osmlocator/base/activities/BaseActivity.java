@@ -1,4 +1,4 @@
-package s7;
+package de.alratia.osmlocator.base.activities;
 
 import android.os.Bundle;
 

@@ -1,4 +1,4 @@
-package u;
+package de.alratia.osmlocator.base.activities;
 
 /**
  * Ends a text that is being built with its last parts.

@@ -1,4 +1,4 @@
-package f7;
+package app.icon;
 
 import android.util.Xml;
 

@@ -1,4 +1,4 @@
-package g8;
+package de.alratia.osmlocator.base.activities;
 
 import android.app.Activity;
 import android.net.Uri;
