@@ -11,7 +11,7 @@ public class DialogPreference extends Preference {
     }
 
     @Override
-    public void y() {
+    public void onClick() {
         if (manager != null && manager.fragment != null) manager.fragment.onDisplayPreferenceDialog(this);
     }
 }

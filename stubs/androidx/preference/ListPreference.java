@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's androidx.preference.ListPreference: one value chosen from a list
 // (android:entries shown, android:entryValues kept) in a dialog, kept in the default
-// SharedPreferences under the key. Obfuscated members keep the names that their callers use.
+// SharedPreferences under the key.
 package androidx.preference;
 
 import android.app.AlertDialog;
@@ -37,20 +37,20 @@ public class ListPreference extends DialogPreference {
     @Override
     void onAttached(PreferenceManager manager) {
         super.onAttached(manager);
-        Q(A == null ? (String) defaultValue : sharedPreferences().getString(A, (String) defaultValue));
+        setValue(key == null ? (String) defaultValue : sharedPreferences().getString(key, (String) defaultValue));
     }
 
     /** The entry shown for the current value. */
-    public CharSequence P() {
+    public CharSequence getEntry() {
         int index = indexOf(value);
         return index >= 0 && entries != null ? entries[index] : null;
     }
 
     /** Sets the value and keeps it. */
-    public void Q(String value) {
+    public void setValue(String value) {
         boolean changed = !TextUtils.equals(this.value, value);
         this.value = value;
-        if (A != null) sharedPreferences().edit().putString(A, value).apply();
+        if (key != null) sharedPreferences().edit().putString(key, value).apply();
         if (changed) notifyChanged();
     }
 
@@ -69,7 +69,7 @@ public class ListPreference extends DialogPreference {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String chosen = entryValues[which].toString();
-                        if (callChangeListener(chosen)) Q(chosen);
+                        if (callChangeListener(chosen)) setValue(chosen);
                         dialog.dismiss();
                     }
                 })

@@ -1,6 +1,6 @@
 // Stand-in for AndroidX's androidx.preference.Preference: one entry of a settings list, read from
 // preference XML (android:key, title, summary, defaultValue), shown as a row, with click and change
-// listeners. Obfuscated members keep the names that their callers use.
+// listeners.
 package androidx.preference;
 
 import android.content.Context;
@@ -43,17 +43,17 @@ public class Preference {
     }
 
     /** The context. */
-    public final Context p_3;
+    public final Context context;
     /** The key, under which the value is kept in the default SharedPreferences. */
-    public String A;
+    public String key;
     /** Whether the preference is shown. */
-    public boolean L = true;
+    public boolean visible = true;
     /** The list showing the preference, told of its changes. */
-    public OnPreferenceChangeInternalListener V;
+    public OnPreferenceChangeInternalListener internalListener;
     /** Asked before a new value is taken. */
-    public OnPreferenceChangeListener t;
+    public OnPreferenceChangeListener onChangeListener;
     /** Told of a click. */
-    public OnPreferenceClickListener u;
+    public OnPreferenceClickListener onClickListener;
 
     CharSequence title;
     CharSequence summary;
@@ -62,10 +62,10 @@ public class Preference {
     PreferenceManager manager;
 
     public Preference(Context context, AttributeSet attrs) {
-        p_3 = context;
+        this.context = context;
         if (attrs != null) {
             TypedArray a = obtainAttributes(context, attrs);
-            A = a.getString(index(android.R.attr.key));
+            key = a.getString(index(android.R.attr.key));
             title = a.getText(index(android.R.attr.title));
             summary = a.getText(index(android.R.attr.summary));
             if (a.hasValue(index(android.R.attr.defaultValue))) defaultValue = onGetDefaultValue(a, index(android.R.attr.defaultValue));
@@ -82,19 +82,19 @@ public class Preference {
     }
 
     /** Sets the summary. */
-    public void J(CharSequence summary) {
+    public void setSummary(CharSequence summary) {
         this.summary = summary;
         notifyChanged();
     }
 
     /** Sets the title. */
-    public void K(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
         notifyChanged();
     }
 
     /** Enables or disables the preference. */
-    public void H(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
             this.enabled = enabled;
             notifyChanged();
@@ -102,23 +102,23 @@ public class Preference {
     }
 
     /** What a click does beyond telling the click listener; nothing by default. */
-    public void y() {
+    public void onClick() {
     }
 
     /** A click on the preference's row. */
     public void performClick() {
         if (!enabled) return;
-        y();
-        if (u != null) u.onPreferenceClick(this);
+        onClick();
+        if (onClickListener != null) onClickListener.onPreferenceClick(this);
     }
 
     public boolean callChangeListener(Object newValue) {
-        return t == null || t.onPreferenceChange(this, newValue);
+        return onChangeListener == null || onChangeListener.onPreferenceChange(this, newValue);
     }
 
     /** Detaches the preference from the list that shows it. */
-    public void z() {
-        V = null;
+    public void onDetached() {
+        internalListener = null;
     }
 
     Object onGetDefaultValue(TypedArray a, int index) {
@@ -131,15 +131,15 @@ public class Preference {
     }
 
     SharedPreferences sharedPreferences() {
-        return android.preference.PreferenceManager.getDefaultSharedPreferences(p_3);
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     void notifyChanged() {
-        if (V != null) V.onPreferenceChange(this);
+        if (internalListener != null) internalListener.onPreferenceChange(this);
     }
 
     void notifyHierarchyChanged() {
-        if (V != null) V.onPreferenceHierarchyChange(this);
+        if (internalListener != null) internalListener.onPreferenceHierarchyChange(this);
     }
 
     /** The view at the row's end (a switch), or none. */

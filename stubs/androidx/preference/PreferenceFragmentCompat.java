@@ -1,7 +1,6 @@
 // Stand-in for AndroidX's androidx.preference.PreferenceFragmentCompat: a fragment that shows its
 // PreferenceManager's screen as a list; a tap on a row clicks its preference, and a
-// ListPreference's click opens its choice dialog. Obfuscated members keep the names that their
-// callers use.
+// ListPreference's click opens its choice dialog.
 package androidx.preference;
 
 import android.os.Bundle;
@@ -18,13 +17,13 @@ import androidx.fragment.app.Fragment;
 
 public abstract class PreferenceFragmentCompat extends Fragment {
     /** The preference manager, made in onCreate. */
-    public PreferenceManager q;
+    public PreferenceManager preferenceManager;
     /** Whether the manager has a screen to show. */
-    public boolean s;
+    public boolean havePrefs;
     /** Whether the list is ready to show a screen. */
-    public boolean t;
+    public boolean initDone;
     /** Its message 1 shows the manager's screen in the list. */
-    public final Handler v = new Handler(Looper.getMainLooper()) {
+    public final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) bindPreferences();
@@ -37,7 +36,7 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        q = new PreferenceManager(this);
+        preferenceManager = new PreferenceManager(this);
         onCreatePreferences(savedInstanceState, null);
     }
 
@@ -57,24 +56,24 @@ public abstract class PreferenceFragmentCompat extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (s) bindPreferences();
-        t = true;
+        if (havePrefs) bindPreferences();
+        initDone = true;
     }
 
     @Override
     public void onDestroyView() {
-        v.removeMessages(1);
-        if (q.h != null) q.h.z();
+        handler.removeMessages(1);
+        if (preferenceManager.preferenceScreen != null) preferenceManager.preferenceScreen.onDetached();
         list = null;
         super.onDestroyView();
     }
 
     private void bindPreferences() {
-        if (list != null && q.h != null) list.setAdapter(new PreferenceGroupAdapter(q.h));
+        if (list != null && preferenceManager.preferenceScreen != null) list.setAdapter(new PreferenceGroupAdapter(preferenceManager.preferenceScreen));
     }
 
     public Preference findPreference(CharSequence key) {
-        return q == null || q.h == null ? null : q.h.O(key);
+        return preferenceManager == null || preferenceManager.preferenceScreen == null ? null : preferenceManager.preferenceScreen.findPreference(key);
     }
 
     public void onDisplayPreferenceDialog(Preference preference) {

@@ -1,5 +1,4 @@
 // Stand-in for AndroidX's androidx.preference.PreferenceGroup: a preference that holds others.
-// Obfuscated members keep the names that their callers use.
 package androidx.preference;
 
 import android.content.Context;
@@ -21,29 +20,29 @@ public class PreferenceGroup extends Preference {
     }
 
     /** The preference with the key: this group, or one in it or in a group below it. */
-    public Preference O(CharSequence key) {
+    public Preference findPreference(CharSequence key) {
         if (key == null) return null;
-        if (TextUtils.equals(A, key)) return this;
+        if (TextUtils.equals(this.key, key)) return this;
         for (Preference child : children) {
-            Preference found = child instanceof PreferenceGroup ? ((PreferenceGroup) child).O(key)
-                    : TextUtils.equals(child.A, key) ? child : null;
+            Preference found = child instanceof PreferenceGroup ? ((PreferenceGroup) child).findPreference(key)
+                    : TextUtils.equals(child.key, key) ? child : null;
             if (found != null) return found;
         }
         return null;
     }
 
     /** Removes a preference of this group. */
-    public boolean R(Preference preference) {
+    public boolean removePreference(Preference preference) {
         if (!children.remove(preference)) return false;
-        preference.z();
+        preference.onDetached();
         notifyHierarchyChanged();
         return true;
     }
 
     @Override
-    public void z() {
-        super.z();
-        for (Preference child : children) child.z();
+    public void onDetached() {
+        super.onDetached();
+        for (Preference child : children) child.onDetached();
     }
 
     @Override

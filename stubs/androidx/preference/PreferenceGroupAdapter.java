@@ -1,6 +1,5 @@
 // Stand-in for AndroidX's androidx.preference.PreferenceGroupAdapter: the rows of a settings list,
-// one per visible preference of a group and the groups below it. Obfuscated members keep the
-// names that their callers use.
+// one per visible preference of a group and the groups below it.
 package androidx.preference;
 
 import android.os.Handler;
@@ -12,10 +11,10 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 public class PreferenceGroupAdapter extends BaseAdapter implements Preference.OnPreferenceChangeInternalListener {
-    /** The handler that runs f_4. */
-    public final Handler e = new Handler(Looper.getMainLooper());
+    /** The handler that runs syncRunnable. */
+    public final Handler handler = new Handler(Looper.getMainLooper());
     /** Rebuilds the rows from the preferences visible now. */
-    public final Runnable f_4 = new Runnable() {
+    public final Runnable syncRunnable = new Runnable() {
         @Override
         public void run() {
             sync();
@@ -37,10 +36,10 @@ public class PreferenceGroupAdapter extends BaseAdapter implements Preference.On
 
     /** Every preference of the group reports to this adapter; the visible ones get rows. */
     private void collect(PreferenceGroup parent, boolean shown) {
-        parent.V = this;
+        parent.internalListener = this;
         for (Preference preference : parent.children) {
-            preference.V = this;
-            boolean visible = shown && preference.L;
+            preference.internalListener = this;
+            boolean visible = shown && preference.visible;
             if (visible) rows.add(preference);
             if (preference instanceof PreferenceGroup) collect((PreferenceGroup) preference, visible);
         }
@@ -83,7 +82,7 @@ public class PreferenceGroupAdapter extends BaseAdapter implements Preference.On
 
     @Override
     public void onPreferenceHierarchyChange(Preference preference) {
-        e.removeCallbacks(f_4);
-        e.post(f_4);
+        handler.removeCallbacks(syncRunnable);
+        handler.post(syncRunnable);
     }
 }

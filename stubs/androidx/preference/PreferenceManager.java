@@ -1,6 +1,5 @@
 // Stand-in for AndroidX's androidx.preference.PreferenceManager: inflates preference XML and holds
-// the screen its PreferenceFragmentCompat shows. Obfuscated members keep the names that their
-// callers use.
+// the screen its PreferenceFragmentCompat shows.
 package androidx.preference;
 
 import android.content.Context;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 
 public class PreferenceManager {
     /** The screen shown. */
-    public PreferenceScreen h;
+    public PreferenceScreen preferenceScreen;
     final PreferenceFragmentCompat fragment;
 
     PreferenceManager(PreferenceFragmentCompat fragment) {
@@ -23,11 +22,11 @@ public class PreferenceManager {
     }
 
     /**
-     * Inflates the preference XML resource (inflateFromResource): each tag is a preference class,
+     * Inflates the preference XML resource: each tag is a preference class,
      * a short name being one of this package. The children of the XML's root go into root if it
      * is given; the screen, joined to this manager, is returned.
      */
-    public PreferenceScreen c(Context context, int resId, PreferenceScreen root) {
+    public PreferenceScreen inflateFromResource(Context context, int resId, PreferenceScreen root) {
         ArrayList<Preference> open = new ArrayList<>();
         Preference top = null;
         XmlResourceParser parser = context.getResources().getXml(resId);

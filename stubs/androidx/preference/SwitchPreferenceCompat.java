@@ -24,18 +24,18 @@ public class SwitchPreferenceCompat extends Preference {
     void onAttached(PreferenceManager manager) {
         super.onAttached(manager);
         boolean byDefault = Boolean.TRUE.equals(defaultValue);
-        setChecked(A == null ? byDefault : sharedPreferences().getBoolean(A, byDefault));
+        setChecked(key == null ? byDefault : sharedPreferences().getBoolean(key, byDefault));
     }
 
     public void setChecked(boolean checked) {
         boolean changed = this.checked != checked;
         this.checked = checked;
-        if (A != null) sharedPreferences().edit().putBoolean(A, checked).apply();
+        if (key != null) sharedPreferences().edit().putBoolean(key, checked).apply();
         if (changed) notifyChanged();
     }
 
     @Override
-    public void y() {
+    public void onClick() {
         if (callChangeListener(!checked)) setChecked(!checked);
     }
 

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
 
-import e.ActionBar;
 
 public class AppCompatActivity extends FragmentActivity {
 

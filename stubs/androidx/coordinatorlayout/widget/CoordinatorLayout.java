@@ -1,6 +1,5 @@
 // Stand-in for AndroidX's androidx.coordinatorlayout.widget.CoordinatorLayout: places each child
-// by its layout gravity and margins, like a FrameLayout. Its layout params class is f_2, the name
-// its callers use, whose field c is the child's gravity (android:layout_gravity).
+// by its layout gravity (android:layout_gravity) and margins, like a FrameLayout.
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
@@ -13,22 +12,22 @@ import android.view.ViewGroup;
 
 public class CoordinatorLayout extends ViewGroup {
 
-    public static class f_2 extends ViewGroup.MarginLayoutParams {
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
         /** The child's gravity. */
-        public int c = Gravity.NO_GRAVITY;
+        public int gravity = Gravity.NO_GRAVITY;
 
-        public f_2(Context context, AttributeSet attrs) {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
             TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_gravity});
-            c = a.getInt(0, Gravity.NO_GRAVITY);
+            gravity = a.getInt(0, Gravity.NO_GRAVITY);
             a.recycle();
         }
 
-        public f_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public f_2(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
     }
@@ -60,8 +59,8 @@ public class CoordinatorLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             if (child.getVisibility() == GONE) continue;
-            f_2 lp = (f_2) child.getLayoutParams();
-            int gravity = lp.c;
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            int gravity = lp.gravity;
             if ((gravity & Gravity.VERTICAL_GRAVITY_MASK) == 0) gravity |= Gravity.TOP;
             if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == 0) gravity |= Gravity.START;
             Rect container = new Rect(getPaddingLeft() + lp.leftMargin, getPaddingTop() + lp.topMargin,
@@ -73,21 +72,21 @@ public class CoordinatorLayout extends ViewGroup {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new f_2(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new f_2(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        return new f_2(p);
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new LayoutParams(p);
     }
 
     @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof f_2;
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
+        return p instanceof LayoutParams;
     }
 }

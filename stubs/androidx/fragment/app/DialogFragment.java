@@ -15,7 +15,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnDismis
     }
 
     /** Shows the dialog: adds this fragment to the manager under the tag (DialogFragment.show). */
-    public void o(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         dismissed = false;
         manager.beginTransaction().add(this, tag).commit();
     }

@@ -55,7 +55,7 @@ import app.error.ErrorReporter;
 import app.remote.RemoteServiceProxy;
 import app.remote.ServiceCallback;
 
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.cache.LocationCache;
 

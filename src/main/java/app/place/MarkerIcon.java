@@ -6,11 +6,11 @@ import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.Preconditions;
 
-import dynamic.ObjectWrapper;
-import mapdelegate.BitmapDescriptorFactoryDelegate;
-import mapmodel.BitmapDescriptor;
-import mapmodel.BitmapDescriptorFactory;
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.model.internal.BitmapDescriptorFactoryDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * A marker image, with its map descriptor built on first use and cached.

@@ -13,6 +13,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.IOUtils;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.internal.MarkerDelegate;
+import com.google.maps.android.SphericalUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -25,7 +31,7 @@ import app.place.LocationFix;
 import app.place.MarkerStyle;
 
 import display.DimenUtil;
-import dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import de.alratia.aroundme.R;
 import de.alratia.osmlocator.base.activities.WearDetailsActivity;
@@ -36,13 +42,13 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 
-import l4.CameraUpdateFactory;
-import l4.GoogleMap;
-import l4.o_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.InfoWindowClickListenerWrapper;
 
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import n4.Marker;
+import com.google.android.gms.maps.model.Marker;
 
 public class MapUtils {
     /**
@@ -56,18 +62,18 @@ public class MapUtils {
      * Use this instead of map.addMarker().
      */
     public static Marker addMarker(GoogleMap map, Poi poi) {
-        n4.e_2 markerOptions = new n4.e_2();
-        markerOptions.s = IconManager.getInstance().getIcon(poi).getDescriptor();
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.icon = IconManager.getInstance().getIcon(poi).getDescriptor();
         // Anchor 0.5, 1.0 puts the bottom centre of the icon on the position, matching a pin tip.
-        markerOptions.t = 0.5f;
-        markerOptions.u = 1.0f;
-        markerOptions.p = poi.location.toLatLng();
-        markerOptions.q = poi.name;
-        markerOptions.r = poi.location.address.toString();
+        markerOptions.anchorU = 0.5f;
+        markerOptions.anchorV = 1.0f;
+        markerOptions.position = poi.location.toLatLng();
+        markerOptions.title = poi.name;
+        markerOptions.snippet = poi.location.address.toString();
         Marker marker;
         try {
             Preconditions.checkNotNull(markerOptions, "MarkerOptions must not be null.");
-            d4.h_2 markerDelegate = map.delegate.s2(markerOptions);
+            MarkerDelegate markerDelegate = map.delegate.addMarker(markerOptions);
             if (markerDelegate != null) {
                 marker = new Marker(markerDelegate);
             } else {
@@ -81,7 +87,7 @@ public class MapUtils {
         // store the poi as the marker's tag
         try {
             // The poi is set as the tag so click handlers can read it back from the marker.
-            marker.a.m0(new ObjectWrapper<>(poi));
+            marker.delegate.setTag(new ObjectWrapper<>(poi));
             return marker;
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
@@ -129,7 +135,7 @@ public class MapUtils {
             map.setCallbacks(PoiManager.getInstance());
             boolean follow = PoiManager.getInstance().hasLocation();
             try {
-                map.delegate.i3(follow);
+                map.delegate.setMyLocationEnabled(follow);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -138,19 +144,19 @@ public class MapUtils {
         }
     }
 
-    public static void moveCamera(int instant, GoogleMap map, l4.a_2 location) {
+    public static void moveCamera(int instant, GoogleMap map, CameraUpdate location) {
         // 1 moves the camera at once; any other value takes the other call.
         if (instant == 1) {
             try {
                 Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
-                map.delegate.O3(location.a);
+                map.delegate.moveCamera(location.wrapper);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
         } else {
             try {
                 Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
-                map.delegate.u0(location.a);
+                map.delegate.animateCamera(location.wrapper);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -172,16 +178,16 @@ public class MapUtils {
         double distance = maxDistance;
         // Points at 0, 90, 180 and 270 degrees give a square box that holds the circle of that
         // radius.
-        builder.include(o.a_2.a(center, distance, 0.0));
-        builder.include(o.a_2.a(center, distance, 90.0));
-        builder.include(o.a_2.a(center, distance, 180.0));
-        builder.include(o.a_2.a(center, distance, 270.0));
+        builder.include(SphericalUtil.computeOffset(center, distance, 0.0));
+        builder.include(SphericalUtil.computeOffset(center, distance, 90.0));
+        builder.include(SphericalUtil.computeOffset(center, distance, 180.0));
+        builder.include(SphericalUtil.computeOffset(center, distance, 270.0));
         LatLngBounds bounds = builder.build();
 
         try {
             // may throw if map not ready
             int padding = Math.min(Math.min(mapViewContainer.getWidth() / 3, mapViewContainer.getHeight() / 3), maxFitToBoundsZoom);
-            moveCamera(instant, map, CameraUpdateFactory.a(bounds, padding));
+            moveCamera(instant, map, CameraUpdateFactory.newLatLngBounds(bounds, padding));
         } catch (IllegalStateException e) {
             // retry once the view has been laid out
             mapViewContainer.addOnLayoutChangeListener(new ViewSizeLayoutListener(mapViewContainer, maxFitToBoundsZoom, instant, map, bounds));
@@ -211,18 +217,18 @@ public class MapUtils {
         // Resources are compared by id, so returning to the same choice does no work.
         if (appliedMapStyle == null || appliedMapStyle != mapStyleId) {
             InputStream in = context.getResources().openRawResource(mapStyleId);
-            n4.c_2 mapStyle;
+            MapStyleOptions mapStyle;
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                u3.j_2.a(in, out, true, 1024);
-                mapStyle = new n4.c_2(new String(out.toByteArray(), "UTF-8"));
+                IOUtils.copyStream(in, out, true, 1024);
+                mapStyle = new MapStyleOptions(new String(out.toByteArray(), "UTF-8"));
             } catch (IOException e) {
                 // Read failures come out as a NotFoundException naming the resource id.
                 throw new Resources.NotFoundException("Failed to read resource " + mapStyleId + ": " + e);
             }
             boolean styleApplied;
             try {
-                styleApplied = map.delegate.g1(mapStyle);
+                styleApplied = map.delegate.setMapStyle(mapStyle);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -237,7 +243,7 @@ public class MapUtils {
         int is_satellite = AppPreferences.isSatellite(context, mapType) ? 4 : 1;
         int currentMapType;
         try {
-            currentMapType = map.delegate.b1();
+            currentMapType = map.delegate.getMapType();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
@@ -255,7 +261,7 @@ public class MapUtils {
                 Intent activity = new Intent(context, WearDetailsActivity.class);
                 Object tag;
                 try {
-                    tag = ObjectWrapper.h0(marker.a.D());
+                    tag = ObjectWrapper.unwrap(marker.delegate.getTag());
                 } catch (RemoteException e) {
                     throw new RuntimeRemoteException(e);
                 }
@@ -266,9 +272,9 @@ public class MapUtils {
             });
         } else {
             // On phones an empty listener is installed, so info window clicks do nothing.
-            GoogleMap.a_2 listener = new GoogleMap.a_2() {};
+            GoogleMap.OnInfoWindowClickListener listener = new GoogleMap.OnInfoWindowClickListener() {};
             try {
-                map.delegate.U3(new o_2(listener));
+                map.delegate.setOnInfoWindowClickListener(new InfoWindowClickListenerWrapper(listener));
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }

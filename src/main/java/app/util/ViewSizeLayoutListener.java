@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import l4.CameraUpdateFactory;
-import l4.GoogleMap;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 
 public class ViewSizeLayoutListener implements View.OnLayoutChangeListener {
     public final View mapViewContainer;
@@ -30,7 +30,7 @@ public class ViewSizeLayoutListener implements View.OnLayoutChangeListener {
         // size, then removes itself so the camera moves once.
         if (padding != 0) {
             mapViewContainer.removeOnLayoutChangeListener(ViewSizeLayoutListener.this);
-            MapUtils.moveCamera(instant, map, CameraUpdateFactory.a(bounds, padding));
+            MapUtils.moveCamera(instant, map, CameraUpdateFactory.newLatLngBounds(bounds, padding));
         }
     }
 }

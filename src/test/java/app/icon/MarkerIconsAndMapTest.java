@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -45,10 +46,10 @@ import app.util.ColorUtils;
 import app.util.MapUtils;
 import de.alratia.aroundme.R;
 import de.alratia.osmlocator.base.activities.WearDetailsActivity;
-import dynamic.ObjectWrapper;
-import l4.GoogleMap;
-import lifecycle.CreateTask;
-import n4.Marker;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.dynamic.CreateTask;
+import com.google.android.gms.maps.model.Marker;
 import stubserver.StubServer;
 
 /** IconManager (J15), MapUtils on the map stand-in (J16) and WearDetailsActivity (J10). */
@@ -84,8 +85,8 @@ public class MarkerIconsAndMapTest {
     private GoogleMap map() {
         IconManager.instance = new IconManager(app);
         MapView view = new MapView(app);
-        view.p.runTask(null, new CreateTask(view.p, null));
-        return view.p.delegate.map;
+        view.lifecycleHelper.runTask(null, new CreateTask(view.lifecycleHelper, null));
+        return view.lifecycleHelper.delegate.map;
     }
 
     @Test
@@ -153,12 +154,12 @@ public class MarkerIconsAndMapTest {
         GoogleMap map = map();
         Poi sparkasse = poi("Sparkasse Marktplatz", 48.52, 9.05, "DE", "atm");
         Marker marker = MapUtils.addMarker(map, sparkasse);
-        assertEquals(List.of(marker.a), map.delegate.markers);
-        assertEquals(new LatLng(48.52, 9.05), marker.a.position);
-        assertEquals("Am Markt 1\n72070 Tuebingen", marker.a.snippet);
-        assertSame(IconManager.getInstance().getIcon(sparkasse).bitmap, ObjectWrapper.h0(marker.a.icon));
-        assertEquals(1f, marker.a.anchorV, 0);
-        assertSame(sparkasse, ObjectWrapper.h0(marker.a.tag));
+        assertEquals(List.of(marker.delegate), map.delegate.markers);
+        assertEquals(new LatLng(48.52, 9.05), marker.delegate.position);
+        assertEquals("Am Markt 1\n72070 Tuebingen", marker.delegate.snippet);
+        assertSame(IconManager.getInstance().getIcon(sparkasse).bitmap, ObjectWrapper.unwrap(marker.delegate.icon));
+        assertEquals(1f, marker.delegate.anchorV, 0);
+        assertSame(sparkasse, ObjectWrapper.unwrap(marker.delegate.tag));
     }
 
     @Test
@@ -170,7 +171,7 @@ public class MarkerIconsAndMapTest {
         assertEquals(48.52, map.delegate.camera.target.latitude, 1e-4);
         assertEquals(9.055, map.delegate.camera.target.longitude, 1e-4);
         // the farthest distance lies 50 px inside the nearer edges
-        LatLng east = o.a_2.a(user.location.toLatLng(), far.location.distanceTo(user.location), 90);
+        LatLng east = SphericalUtil.computeOffset(user.location.toLatLng(), far.location.distanceTo(user.location), 90);
         assertEquals(550, map.delegate.project(east)[0], 2);
         assertEquals(200, map.delegate.project(far.location.toLatLng())[1], 2);
     }

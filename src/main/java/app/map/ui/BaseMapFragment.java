@@ -2,6 +2,7 @@ package app.map.ui;
 
 import android.os.Bundle;
 import android.os.StrictMode;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,14 +25,14 @@ import de.alratia.aroundme.R;
 
 import java.util.Objects;
 
-import lifecycle.CreateTask;
-import lifecycle.LifecycleDelegate;
-import lifecycle.LifecycleHelper;
-import lifecycle.ResumeTask;
-import lifecycle.StartTask;
+import com.google.android.gms.dynamic.CreateTask;
+import com.google.android.gms.dynamic.LifecycleDelegate;
+import com.google.android.gms.dynamic.LifecycleHelper;
+import com.google.android.gms.dynamic.ResumeTask;
+import com.google.android.gms.dynamic.StartTask;
 
-import l4.GoogleMap;
-import l4.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 public abstract class BaseMapFragment extends Fragment implements OnMapReadyCallback {
 
@@ -51,10 +52,10 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
         StrictMode.ThreadPolicy threadPolicy = StrictMode.getThreadPolicy();
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder(threadPolicy).permitAll().build());
         try {
-            final LifecycleHelper helper = createdMapView.p;
+            final LifecycleHelper helper = createdMapView.lifecycleHelper;
             helper.runTask(savedInstanceState, new CreateTask(helper, savedInstanceState));
             // With no delegate after creation, a fallback view is shown in place of the map.
-            if (createdMapView.p.delegate == null) {
+            if (createdMapView.lifecycleHelper.delegate == null) {
                 LifecycleHelper.showFallback(createdMapView);
             }
         } finally {
@@ -102,12 +103,12 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
 
         if (AppPackageUtils.isWatch(getContext())) {
             // Adjust FAB placement
-            final CoordinatorLayout.f_2 resetLayoutParams = (CoordinatorLayout.f_2) resetButton.getLayoutParams();
+            final CoordinatorLayout.LayoutParams resetLayoutParams = (CoordinatorLayout.LayoutParams) resetButton.getLayoutParams();
             resetLayoutParams.setMarginStart(0);
             resetLayoutParams.setMarginEnd(0);
             resetLayoutParams.setMargins(0, 0, 0, (int) DimenUtil.dpToPx(getContext(), 8.0F));
             // bottom, horizontally centred
-            resetLayoutParams.c = 81;
+            resetLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
             layerButton.setVisibility(View.GONE);
         }
@@ -120,7 +121,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
     public void onPause() {
         // Lifecycle events are forwarded to the map's helper; without a delegate, queued tasks are
         // trimmed to the given state instead.
-        final LifecycleHelper helper = mapView.p;
+        final LifecycleHelper helper = mapView.lifecycleHelper;
         final LifecycleDelegate delegate = helper.delegate;
         if (delegate != null) {
             delegate.onPause();
@@ -135,7 +136,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
         // super runs first on start and resume but last on pause and destroy, so the map stays
         // inside the fragment's own lifecycle.
         super.onResume();
-        final LifecycleHelper helper = mapView.p;
+        final LifecycleHelper helper = mapView.lifecycleHelper;
         helper.runTask(null, new ResumeTask(helper));
         final FloatingActionButton resetButton = (FloatingActionButton) getView().findViewById(R.id.fabResetMap);
         // The reset icon reflects whether the reference point is the user's location or a chosen
@@ -146,14 +147,14 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onStart() {
         super.onStart();
-        final LifecycleHelper helper = mapView.p;
+        final LifecycleHelper helper = mapView.lifecycleHelper;
         helper.runTask(null, new StartTask(helper));
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        final LifecycleHelper helper = mapView.p;
+        final LifecycleHelper helper = mapView.lifecycleHelper;
         final LifecycleDelegate delegate = helper.delegate;
         if (delegate != null) {
             delegate.onStop();
@@ -164,7 +165,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
 
     @Override
     public void onDestroy() {
-        final LifecycleHelper helper = mapView.p;
+        final LifecycleHelper helper = mapView.lifecycleHelper;
         final LifecycleDelegate delegate = helper.delegate;
         if (delegate != null) {
             delegate.onDestroy();
@@ -180,7 +181,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
         // This is the only forwarder that checks mapView for null, since low-memory callbacks can
         // arrive without a view.
         if (mapView != null) {
-            final LifecycleDelegate delegate = mapView.p.delegate;
+            final LifecycleDelegate delegate = mapView.lifecycleHelper.delegate;
             if (delegate != null) {
                 delegate.onLowMemory();
             }
@@ -190,7 +191,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
-        final LifecycleHelper helper = mapView.p;
+        final LifecycleHelper helper = mapView.lifecycleHelper;
         final LifecycleDelegate delegate = helper.delegate;
         if (delegate != null) {
             delegate.onSaveInstanceState(outState);

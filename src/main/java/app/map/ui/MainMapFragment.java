@@ -21,14 +21,14 @@ import app.util.MapUtils;
 
 import de.alratia.aroundme.R;
 
-import h1.UiSettings;
+import com.google.android.gms.maps.UiSettings;
 
-import l4.CameraUpdateFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import mapmodel.BitmapDescriptor;
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import n4.Marker;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -132,8 +132,8 @@ public class MainMapFragment extends BaseMapFragment implements PoiListener {
                         try {
                             // A marker counts as the same POI only when its position and its
                             // title, the POI's name, are both equal.
-                            matches = m.a.c().equals(poi.location.toLatLng())
-                                    && m.a.e().equals(poi.name);
+                            matches = m.delegate.getPosition().equals(poi.location.toLatLng())
+                                    && m.delegate.getTitle().equals(poi.name);
                         } catch (RemoteException e) {
                             throw new RuntimeRemoteException(e);
                         }
@@ -141,8 +141,8 @@ public class MainMapFragment extends BaseMapFragment implements PoiListener {
                             remove = false;
                             BitmapDescriptor icon = IconManager.getInstance().getIcon(poi).getDescriptor();
                             try {
-                                m.a.n0(icon == null ? null : icon.a);
-                                m.a.S2(poi.location.address.toString());
+                                m.delegate.setIcon(icon == null ? null : icon.wrapper);
+                                m.delegate.setSnippet(poi.location.address.toString());
                             } catch (RemoteException e) {
                                 throw new RuntimeRemoteException(e);
                             }
@@ -156,7 +156,7 @@ public class MainMapFragment extends BaseMapFragment implements PoiListener {
                     // Remove marker
                     if (remove) {
                         try {
-                            m.a.zzd();
+                            m.delegate.remove();
                         } catch (RemoteException e) {
                             throw new RuntimeRemoteException(e);
                         }

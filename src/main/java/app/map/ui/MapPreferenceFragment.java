@@ -3,16 +3,18 @@ package app.map.ui;
 import android.content.Context;
 import android.view.View;
 
+import androidx.preference.PreferenceDialogFragmentCompat;
+
 import views.PreferenceViewBuilder;
 
-public class MapPreferenceFragment extends androidx.preference.a_2 {
+public class MapPreferenceFragment extends PreferenceDialogFragmentCompat {
 
     @Override
-    public View r(final Context context) {
+    public View onCreateDialogView(final Context context) {
         return new PreferenceViewBuilder(getContext()).build();
     }
 
     @Override
-    public void s(final boolean advance) {
+    public void onDialogClosed(final boolean advance) {
     }
 }

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -50,11 +51,11 @@ import de.alratia.osmlocator.base.views.CompassView;
 import actions.PoiActions;
 import app.cache.LocationCache;
 
-import l4.CameraUpdateFactory;
-import l4.GoogleMap;
-import l4.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -153,15 +154,15 @@ public class PoiListFragment extends ListFragment implements PoiListener {
                                 // Reads clickedPoi when the callback runs, not when the tap
                                 // happened, so a later tap can change which POI is used.
                                 LatLng position = clickedPoi.location.toLatLng();
-                                w3.b_2 update;
+                                IObjectWrapper update;
                                 try {
-                                    update = CameraUpdateFactory.c().l2(position);
+                                    update = CameraUpdateFactory.getDelegate().newLatLng(position);
                                     Objects.requireNonNull(update, "null reference");
                                 } catch (RemoteException e) {
                                     throw new RuntimeRemoteException(e);
                                 }
                                 try {
-                                    map.delegate.u0(update);
+                                    map.delegate.animateCamera(update);
                                 } catch (RemoteException e) {
                                     throw new RuntimeRemoteException(e);
                                 }

@@ -8,13 +8,13 @@ import app.fuel.PoiManager;
 import app.place.Poi;
 import app.util.MapUtils;
 
-import m4.UiSettingsDelegate;
+import com.google.android.gms.maps.internal.UiSettingsDelegate;
 
 import display.DimenUtil;
 
-import h1.UiSettings;
+import com.google.android.gms.maps.UiSettings;
 
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 import java.util.Objects;

@@ -8,9 +8,6 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import w2.AdError;
-import w2.AdListener;
-import w2.AdRequest;
 
 public class AdView extends FrameLayout {
     private AdListener listener;

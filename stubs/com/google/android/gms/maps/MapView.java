@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps MapView: a view that hands out one GoogleMap once its lifecycle
-// helper `p` has run the create step. It draws a plain background (light for the normal map, dark
+// helper `lifecycleHelper` has run the create step. It draws a plain background (light for the normal map, dark
 // green for satellite and hybrid), the markers' icons at their projected positions and the
 // my-location dot, so a screenshot shows them.
 package com.google.android.gms.maps;
@@ -15,14 +15,13 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import d4.h_2;
-import dynamic.ObjectWrapper;
-import l4.OnMapReadyCallback;
-import lifecycle.LifecycleHelper;
-import m4.GoogleMapDelegate;
+import com.google.android.gms.maps.model.internal.MarkerDelegate;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.dynamic.LifecycleHelper;
+import com.google.android.gms.maps.internal.GoogleMapDelegate;
 
 public class MapView extends FrameLayout {
-    public final LifecycleHelper p = new LifecycleHelper(this);
+    public final LifecycleHelper lifecycleHelper = new LifecycleHelper(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public MapView(Context context) {
@@ -35,20 +34,20 @@ public class MapView extends FrameLayout {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
-        p.getMapAsync(callback);
+        lifecycleHelper.getMapAsync(callback);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        GoogleMapDelegate map = p.delegate == null || p.delegate.map == null ? null : p.delegate.map.delegate;
+        GoogleMapDelegate map = lifecycleHelper.delegate == null || lifecycleHelper.delegate.map == null ? null : lifecycleHelper.delegate.map.delegate;
         canvas.drawColor(map != null && (map.mapType == 2 || map.mapType == 4) ? Color.rgb(46, 74, 52) : Color.rgb(236, 232, 222));
         if (map == null) {
             return;
         }
         float density = getResources().getDisplayMetrics().density;
-        for (h_2 marker : map.markers) {
+        for (MarkerDelegate marker : map.markers) {
             float[] point = map.project(marker.position);
-            Bitmap icon = ObjectWrapper.h0(marker.icon);
+            Bitmap icon = ObjectWrapper.unwrap(marker.icon);
             if (icon != null) {
                 canvas.drawBitmap(icon, point[0] - marker.anchorU * icon.getWidth(), point[1] - marker.anchorV * icon.getHeight(), null);
             } else {

@@ -12,11 +12,10 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import l4.OnMapReadyCallback;
-import lifecycle.CreateTask;
-import lifecycle.LifecycleHelper;
-import lifecycle.ResumeTask;
-import lifecycle.StartTask;
+import com.google.android.gms.dynamic.CreateTask;
+import com.google.android.gms.dynamic.LifecycleHelper;
+import com.google.android.gms.dynamic.ResumeTask;
+import com.google.android.gms.dynamic.StartTask;
 
 public class SupportMapFragment extends Fragment {
     private MapView mapView;
@@ -34,7 +33,7 @@ public class SupportMapFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mapView = new MapView(getContext());
-        LifecycleHelper helper = mapView.p;
+        LifecycleHelper helper = mapView.lifecycleHelper;
         helper.runTask(savedInstanceState, new CreateTask(helper, savedInstanceState));
         for (OnMapReadyCallback callback : pending) {
             mapView.getMapAsync(callback);
@@ -46,31 +45,31 @@ public class SupportMapFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        mapView.p.runTask(null, new StartTask(mapView.p));
+        mapView.lifecycleHelper.runTask(null, new StartTask(mapView.lifecycleHelper));
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.p.runTask(null, new ResumeTask(mapView.p));
+        mapView.lifecycleHelper.runTask(null, new ResumeTask(mapView.lifecycleHelper));
     }
 
     @Override
     public void onPause() {
-        mapView.p.delegate.onPause();
+        mapView.lifecycleHelper.delegate.onPause();
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        mapView.p.delegate.onStop();
+        mapView.lifecycleHelper.delegate.onStop();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
         if (mapView != null) {
-            mapView.p.delegate.onDestroy();
+            mapView.lifecycleHelper.delegate.onDestroy();
         }
         super.onDestroy();
     }
@@ -79,7 +78,7 @@ public class SupportMapFragment extends Fragment {
     public void onLowMemory() {
         super.onLowMemory();
         if (mapView != null) {
-            mapView.p.delegate.onLowMemory();
+            mapView.lifecycleHelper.delegate.onLowMemory();
         }
     }
 
@@ -87,7 +86,7 @@ public class SupportMapFragment extends Fragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (mapView != null) {
-            mapView.p.delegate.onSaveInstanceState(outState);
+            mapView.lifecycleHelper.delegate.onSaveInstanceState(outState);
         }
     }
 }

@@ -38,8 +38,8 @@ public class Snackbar {
     }
 
     public void show() {
-        CoordinatorLayout.f_2 params = new CoordinatorLayout.f_2(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.c = Gravity.BOTTOM;
+        CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.BOTTOM;
         parent.addView(view, params);
         // a duration above zero is in milliseconds
         view.postDelayed(new Runnable() {

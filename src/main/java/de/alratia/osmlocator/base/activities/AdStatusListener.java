@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdView;
 
 import de.alratia.aroundme.R;
 
-import w2.AdError;
-import w2.AdListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Shows a banner's state in the text view that stands in its place while it has no ad.

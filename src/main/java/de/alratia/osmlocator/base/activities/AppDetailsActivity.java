@@ -29,7 +29,7 @@ import app.map.ui.PoiMapFragment;
 
 import de.alratia.aroundme.R;
 
-import e.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import actions.PoiActions;
 
@@ -37,8 +37,8 @@ import actions.PoiActions;
 
 import app.billing.BillingManager;
 
-import w2.AdRequest;
-import w2.BannerSize;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.BannerSize;
 
 import settings.AppSettings;
 

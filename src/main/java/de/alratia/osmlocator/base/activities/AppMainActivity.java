@@ -36,8 +36,8 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
-import w2.AdRequest;
-import w2.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * The launcher: the POI list and the main map, side by side on a large screen, else the list with

@@ -2,8 +2,8 @@ package de.alratia.osmlocator.base.activities;
 
 import app.error.ErrorReporter;
 
-import w2.AdError;
-import w2.AdListener;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Tracks the interstitial shown by the host's main activity.

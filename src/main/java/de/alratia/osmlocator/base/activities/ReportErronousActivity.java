@@ -21,24 +21,24 @@ import app.util.MapUtils;
 
 import de.alratia.aroundme.R;
 
-import e.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 
 
 
-import h1.UiSettings;
+import com.google.android.gms.maps.UiSettings;
 
 import java.util.Locale;
 
 import app.place.Poi;
 
-import l4.GoogleMap;
-import l4.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import m4.UiSettingsDelegate;
+import com.google.android.gms.maps.internal.UiSettingsDelegate;
 
-import n4.Marker;
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 
 

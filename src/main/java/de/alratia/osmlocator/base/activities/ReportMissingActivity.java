@@ -21,7 +21,7 @@ import app.util.MapUtils;
 
 import de.alratia.aroundme.R;
 
-import e.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 
 
@@ -30,12 +30,12 @@ import app.fuel.PoiManager;
 
 import java.util.Locale;
 
-import l4.CameraMoveStartedListenerWrapper;
-import l4.CameraUpdateFactory;
-import l4.GoogleMap;
-import l4.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraMoveStartedListenerWrapper;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import mapmodel.RuntimeRemoteException;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 
 

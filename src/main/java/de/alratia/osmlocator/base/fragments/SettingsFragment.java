@@ -7,7 +7,6 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceGroup;
 import androidx.preference.PreferenceGroupAdapter;
-import androidx.preference.PreferenceManager;
 import androidx.preference.PreferenceScreen;
 
 import app.billing.BillingManager;
@@ -34,10 +33,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         if (preference instanceof ChangeLogPreference) {
             MapPreferenceFragment f = new MapPreferenceFragment();
             Bundle b = new Bundle(1);
-            b.putString("key", preference.A);
+            b.putString("key", preference.key);
             f.setArguments(b);
             f.setTargetFragment(this, 0);
-            f.o(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
+            f.show(getFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG");
         } else {
             super.onDisplayPreferenceDialog(preference);
         }
@@ -56,20 +55,19 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         // Inflates R.xml.settings into the preference manager and swaps it in for the current
         // screen, much as setPreferencesFromResource does; the manager exists only after
         // super.onCreate.
-        if (q == null) {
+        if (preferenceManager == null) {
             throw new RuntimeException("This should be called after super.onCreate.");
         }
-        PreferenceScreen prefScreen = q.c(getContext(), R.xml.settings, q.h);
-        PreferenceManager manager = q;
-        PreferenceGroup oldScreen = manager.h;
+        PreferenceScreen prefScreen = preferenceManager.inflateFromResource(getContext(), R.xml.settings, preferenceManager.preferenceScreen);
+        PreferenceGroup oldScreen = preferenceManager.preferenceScreen;
         boolean result;
         if (prefScreen != oldScreen) {
             if (oldScreen != null) {
                 // The previous screen is detached before the new one is installed, so it stops
                 // getting callbacks.
-                oldScreen.z();
+                oldScreen.onDetached();
             }
-            manager.h = prefScreen;
+            preferenceManager.preferenceScreen = prefScreen;
             result = true;
         } else {
             result = false;
@@ -77,9 +75,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         if (result) {
             // Marks the screen as changed; when the fragment is ready, a single message (what = 1)
             // is queued to bind it, and hasMessages stops a duplicate from being queued.
-            s = true;
-            if (t && !v.hasMessages(1)) {
-                v.obtainMessage(1).sendToTarget();
+            havePrefs = true;
+            if (initDone && !handler.hasMessages(1)) {
+                handler.obtainMessage(1).sendToTarget();
             }
         }
 
@@ -88,10 +86,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         // Non-breaking spaces around the bullets keep each separator with its neighbour when the
         // summary wraps. The fifth pro item is listed only when the default keyword types string
         // is not empty.
-        b.J(getString(R.string.pro_info_6) + '\u00A0' + '\u2022' + '\u00A0' + getString(R.string.pro_info_2) + '\u00A0' + '\u2022' + '\u00A0' + getString(R.string.pro_info_3) + (!getString(R.string.places_keyword_types_default).isEmpty() ? '\u00A0' + "\u2022" + '\u00A0' + getString(R.string.pro_info_5) : ""));
+        b.setSummary(getString(R.string.pro_info_6) + '\u00A0' + '\u2022' + '\u00A0' + getString(R.string.pro_info_2) + '\u00A0' + '\u2022' + '\u00A0' + getString(R.string.pro_info_3) + (!getString(R.string.places_keyword_types_default).isEmpty() ? '\u00A0' + "\u2022" + '\u00A0' + getString(R.string.pro_info_5) : ""));
 
         // Callback for pro features
-        findPreference(getString(R.string.unlock_pro_features_key)).u = new Preference.OnPreferenceClickListener() {
+        findPreference(getString(R.string.unlock_pro_features_key)).onClickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 BillingManager.getInstance().launchBillingFlow2(getActivity());
@@ -100,10 +98,10 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         };
 
         // Show the app version
-        findPreference(getString(R.string.app_version_key)).J(AppVersionHelper.getVersionLabel(getContext()));
+        findPreference(getString(R.string.app_version_key)).setSummary(AppVersionHelper.getVersionLabel(getContext()));
 
         // Notify the POI manager when the max count changes
-        findPreference(getString(R.string.max_count_key)).t = new Preference.OnPreferenceChangeListener() {
+        findPreference(getString(R.string.max_count_key)).onChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // A new max count only takes effect once PoiManager resumes its fetches.
@@ -113,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         };
 
         // Apply a newly selected theme
-        findPreference(getString(R.string.theme_key)).t = new Preference.OnPreferenceChangeListener() {
+        findPreference(getString(R.string.theme_key)).onChangeListener = new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 ThemeManager.applyTheme(AppPreferences.getThemeMode(getContext(), (String) newValue));
@@ -122,7 +120,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         };
 
         // Consent management
-        findPreference(getString(R.string.consent_key)).u = new Preference.OnPreferenceClickListener() {
+        findPreference(getString(R.string.consent_key)).onClickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 ConsentManager.getInstance().requestConsent(getActivity(), new ConsentCallback() {
@@ -143,18 +141,18 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
 
         // Remove tankerkönig license attribution if this is not the fuel locator
         if (!getContext().getPackageName().contains("fuellocator")) {
-            ((PreferenceCategory)q.h.O(getString(R.string.cat_licenses_key)))
-                    .R(findPreference(getString(R.string.tankerkoenig_license_key)));
+            ((PreferenceCategory)preferenceManager.preferenceScreen.findPreference(getString(R.string.cat_licenses_key)))
+                    .removePreference(findPreference(getString(R.string.tankerkoenig_license_key)));
         }
 
         // OSM license
         if (AppPackageUtils.isCashLocatorApp(getContext())) {
-            ((PreferenceCategory)q.h.O(getString(R.string.cat_licenses_key)))
-                    .R(findPreference(getString(R.string.osm_license_key)));
+            ((PreferenceCategory)preferenceManager.preferenceScreen.findPreference(getString(R.string.cat_licenses_key)))
+                    .removePreference(findPreference(getString(R.string.osm_license_key)));
         } else {
             // The database category is removed from every app except the cash locator, which also
             // drops the OSM license entry.
-            q.h.R(findPreference(getString(R.string.cat_database_key)));
+            preferenceManager.preferenceScreen.removePreference(findPreference(getString(R.string.cat_database_key)));
         }
 
         // Remove licenses category if no elements
@@ -162,13 +160,13 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
                 && findPreference(getString(R.string.osm_license_key)) == null) {
             // Runs after both license removals so the category is dropped only when it would be
             // empty.
-            q.h.R(findPreference(getString(R.string.cat_licenses_key)));
+            preferenceManager.preferenceScreen.removePreference(findPreference(getString(R.string.cat_licenses_key)));
         }
 
         // Hide the consent entry if there is no consent form
         if (ConsentManager.getInstance().consentForm == null) {
-            ((PreferenceCategory)q.h.O(getString(R.string.cat_about_key)))
-                    .R(findPreference(getString(R.string.consent_key)));
+            ((PreferenceCategory)preferenceManager.preferenceScreen.findPreference(getString(R.string.cat_about_key)))
+                    .removePreference(findPreference(getString(R.string.consent_key)));
         }
 
         updatePreferenceStates();
@@ -184,29 +182,29 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
         boolean visible = BillingManager.getInstance().getFeatureLevel() == 1;
         // The visibility is set directly, and the adapter is told to rebuild only when it changes;
         // removing the pending callback first folds several changes into a single refresh.
-        if (p.L != visible) {
-            p.L = visible;
-            Preference.OnPreferenceChangeInternalListener listener = p.V;
+        if (p.visible != visible) {
+            p.visible = visible;
+            Preference.OnPreferenceChangeInternalListener listener = p.internalListener;
             if (listener != null) {
                 PreferenceGroupAdapter adapter = (PreferenceGroupAdapter) listener;
-                adapter.e.removeCallbacks(adapter.f_4);
-                adapter.e.post(adapter.f_4);
+                adapter.handler.removeCallbacks(adapter.syncRunnable);
+                adapter.handler.post(adapter.syncRunnable);
             }
         }
 
         // Pro-only preferences depend on the pro feature level
-        findPreference(getString(R.string.max_count_key)).H(
+        findPreference(getString(R.string.max_count_key)).setEnabled(
                 BillingManager.getInstance().getFeatureLevel() == 2);
 
-        findPreference(getString(R.string.show_accuracy_key)).H(
+        findPreference(getString(R.string.show_accuracy_key)).setEnabled(
                 BillingManager.getInstance().getFeatureLevel() == 2);
-        findPreference(getString(R.string.unit_of_length_key)).H(
+        findPreference(getString(R.string.unit_of_length_key)).setEnabled(
                 BillingManager.getInstance().getFeatureLevel() == 2);
         String generalTitle = getString(R.string.cat_general_title)
                 + (BillingManager.getInstance().getFeatureLevel() == 2
                 ? ""
                 : " " + '(' + getString(R.string.pro_only) + ')');
-        findPreference(getString(R.string.cat_general_key)).K(generalTitle);
+        findPreference(getString(R.string.cat_general_key)).setTitle(generalTitle);
     }
 
     @Override

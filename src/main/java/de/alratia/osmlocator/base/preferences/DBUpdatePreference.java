@@ -23,7 +23,7 @@ public class DBUpdatePreference extends Preference {
         // The summary is German and uses a German date format, for example "Letztes Update:
         // 05.03.2021 14:30 (Version 7)".
         StringBuilder sb = new StringBuilder().append("Letztes Update: ");
-        long lastUpdate = AppPreferences.getDbUpdateDate(p_3);
+        long lastUpdate = AppPreferences.getDbUpdateDate(context);
         String lastUpdateString = "Unbekannt";
 
         // The value -1 means no update has been recorded yet, so the summary shows "Unbekannt".
@@ -33,9 +33,9 @@ public class DBUpdatePreference extends Preference {
         }
         sb.append(lastUpdateString);
 
-        sb.append(" (Version ").append(AppPreferences.getDbVersion(p_3)).append(')');
+        sb.append(" (Version ").append(AppPreferences.getDbVersion(context)).append(')');
 
-        J(sb.toString());
+        setSummary(sb.toString());
     }
 
     /**
@@ -43,8 +43,7 @@ public class DBUpdatePreference extends Preference {
      * instance at a time.
      */
     @Override
-    public void y() {
-        Context context = p_3;
+    public void onClick() {
         // Cancel a running update before starting a new one
         AsyncTask task = DbUpdateTask.instance;
         if (task != null) {

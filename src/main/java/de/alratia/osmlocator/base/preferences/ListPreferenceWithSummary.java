@@ -16,15 +16,15 @@ public class ListPreferenceWithSummary extends ListPreference {
     }
 
     @Override
-    public void J(CharSequence summary) {
-        super.J(P());
+    public void setSummary(CharSequence summary) {
+        super.setSummary(getEntry());
     }
 
     @Override
-    public void Q(String value) {
-        super.Q(value);
+    public void setValue(String value) {
+        super.setValue(value);
         // The summary is refreshed after each value change because setting the value alone leaves
         // the old summary showing.
-        super.J(P());
+        super.setSummary(getEntry());
     }
 }

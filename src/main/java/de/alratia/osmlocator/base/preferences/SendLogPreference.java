@@ -20,7 +20,7 @@ import java.io.InputStreamReader;
 public class SendLogPreference extends Preference {
     public SendLogPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        u = new Preference.OnPreferenceClickListener() {
+        onClickListener = new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 String subject = context.getString(R.string.app_name) + ": " + context.getString(R.string.app_log);

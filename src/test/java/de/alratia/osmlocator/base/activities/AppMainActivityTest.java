@@ -50,7 +50,7 @@ import app.util.AppPreferences;
 import com.google.android.gms.maps.model.CameraPosition;
 import de.alratia.aroundme.R;
 import de.alratia.osmlocator.base.views.CompassView;
-import m4.GoogleMapDelegate;
+import com.google.android.gms.maps.internal.GoogleMapDelegate;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)

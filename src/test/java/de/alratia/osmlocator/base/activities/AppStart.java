@@ -64,7 +64,7 @@ public class AppStart {
                     shadowOf(activity).getNextStartedActivity()).setup().get();
             ListView entries = settings.findViewById(android.R.id.list);
             for (int i = 0; i < entries.getCount(); i++) {
-                if (settings.getString(R.string.db_update_key).equals(((Preference) entries.getItemAtPosition(i)).A)) {
+                if (settings.getString(R.string.db_update_key).equals(((Preference) entries.getItemAtPosition(i)).key)) {
                     entries.setSelection(i);
                     entries.performItemClick(null, i, i);
                 }

@@ -100,7 +100,7 @@ public class SettingsFragmentTest {
     private int position(int key) {
         ListView list = (ListView) settings.getView();
         for (int i = 0; i < list.getCount(); i++) {
-            if (app.getString(key).equals(((Preference) list.getItemAtPosition(i)).A)) return i;
+            if (app.getString(key).equals(((Preference) list.getItemAtPosition(i)).key)) return i;
         }
         return -1;
     }

@@ -1,6 +1,0 @@
-// Stand-in for the Play services object wrapper interface: what the map's delegates take and
-// return in place of plain objects (camera updates, icons, tags).
-package w3;
-
-public interface b_2 {
-}
