@@ -1,12 +1,12 @@
 // Stand-in for the measurement SDK's holder of its connection to the measurement service.
 package measurement;
 
-import com.google.android.gms.measurement.internal.d_2;
+import com.google.android.gms.measurement.internal.MeasurementService;
 
 public final class ServiceHolder {
-    public final d_2 connection;
+    public final MeasurementService connection;
 
-    public ServiceHolder(d_2 connection) {
+    public ServiceHolder(MeasurementService connection) {
         this.connection = connection;
     }
 }

@@ -2,7 +2,7 @@ package firebase;
 
 import android.content.Context;
 
-import com.google.android.gms.measurement.internal.d_2;
+import com.google.android.gms.measurement.internal.MeasurementService;
 
 import consent.ConsentManager;
 import measurement.CollectionSettings;
@@ -11,7 +11,7 @@ import measurement.CollectionSettings;
 public class FirebaseManager {
     public static FirebaseManager instance;
 
-    public final d_2 measurement = new d_2();
+    public final MeasurementService measurement = new MeasurementService();
 
     public FirebaseManager(Context context) {
         setConsent(ConsentManager.getInstance().getConsent());

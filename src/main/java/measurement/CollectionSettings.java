@@ -1,16 +1,16 @@
 package measurement;
 
-import com.google.android.gms.measurement.internal.d_2;
+import com.google.android.gms.measurement.internal.MeasurementService;
 
 /** Applies the measurement service's data-collection state: the service collects while it is enabled. */
 public final class CollectionSettings {
-    public final d_2 service;
+    public final MeasurementService service;
 
-    public CollectionSettings(d_2 service) {
+    public CollectionSettings(MeasurementService service) {
         this.service = service;
     }
 
     public void applyCollectionState() {
-        service.collecting = service.e();
+        service.collecting = service.isEnabled();
     }
 }

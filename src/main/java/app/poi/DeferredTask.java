@@ -1,13 +1,9 @@
 package app.poi;
 
-import com.google.android.gms.measurement.internal.d_2;
-
 import measurement.CollectionSettings;
 import measurement.ServiceHolder;
 
-import app.fuelprice.AdPlayer;
 import app.fuelprice.AdViewBinder;
-import app.fuelprice.PlatformInfo;
 import app.fuelprice.PlayerHolder;
 import app.fuelprice.SignalClient;
 
@@ -27,11 +23,10 @@ public final class DeferredTask implements Runnable {
     switch (kind) {
       case 0:
         AdSignalLoader loader = (AdSignalLoader) target;
-        boolean state = enabled;
         // The start time lets the error log record how long the attempt ran before it failed.
         long currentTimeMillis = System.currentTimeMillis();
         try {
-          SignalClient.create(loader.versionInfo.version, AdSignalLoader.resolveContext(loader.context), state, loader.signalOption).start();
+          SignalClient.create(loader.versionInfo.version, AdSignalLoader.resolveContext(loader.context), enabled, loader.signalOption).start();
         } catch (NullPointerException e) {
           loader.eventLogger.logError(2027, System.currentTimeMillis() - currentTimeMillis, e);
         }
@@ -43,25 +38,22 @@ public final class DeferredTask implements Runnable {
         break;
       case 2:
         PlayerHolder holder = (PlayerHolder) target;
-        boolean playWhenReady = enabled;
-        AdPlayer player = (AdPlayer) holder.player;
-        int sdkVersion = PlatformInfo.sdkVersion;
-        player.setPlayWhenReady(playWhenReady);
+        holder.player.setPlayWhenReady(enabled);
         break;
       case 3:
         ((ServiceHolder) target).connection.refresh();
         break;
       default:
-        // Both states are read before A is changed, so the messages below can compare the values
-        // from before and after.
-        boolean wasEnabled = ((d_2) ((CollectionSettings) target).service).e();
-        boolean defaultState = ((d_2) ((CollectionSettings) target).service).b();
-        ((d_2) ((CollectionSettings) target).service).A = enabled;
+        // Both states are read before the default is changed, so the messages below can compare
+        // the values from before and after.
+        boolean wasEnabled = ((CollectionSettings) target).service.isEnabled();
+        boolean defaultState = ((CollectionSettings) target).service.isDefaultEnabled();
+        ((CollectionSettings) target).service.defaultEnabled = enabled;
         if (defaultState == enabled) {
-          ((d_2) ((CollectionSettings) target).service).N().o.b("Default data collection state already set to", Boolean.valueOf(enabled));
+          ((CollectionSettings) target).service.getLogger().debug.log("Default data collection state already set to", Boolean.valueOf(enabled));
         }
-        if (((d_2) ((CollectionSettings) target).service).e() == wasEnabled || ((d_2) ((CollectionSettings) target).service).e() != ((d_2) ((CollectionSettings) target).service).b()) {
-          ((d_2) ((CollectionSettings) target).service).N().l.c("Default data collection is different than actual status", Boolean.valueOf(enabled), Boolean.valueOf(wasEnabled));
+        if (((CollectionSettings) target).service.isEnabled() == wasEnabled || ((CollectionSettings) target).service.isEnabled() != ((CollectionSettings) target).service.isDefaultEnabled()) {
+          ((CollectionSettings) target).service.getLogger().warn.log("Default data collection is different than actual status", Boolean.valueOf(enabled), Boolean.valueOf(wasEnabled));
         }
         ((CollectionSettings) target).applyCollectionState();
         break;

@@ -9,7 +9,7 @@ import app.fuelprice.AdPlayer;
 import app.fuelprice.AdViewBinder;
 import app.fuelprice.PlayerHolder;
 
-import com.google.android.gms.measurement.internal.d_2;
+import com.google.android.gms.measurement.internal.MeasurementService;
 
 import java.util.List;
 import java.util.Map;
@@ -44,13 +44,13 @@ public class DeferredTaskTest {
         new DeferredTask(holder, true).run();
         assertTrue(holder.player.playWhenReady);
 
-        d_2 service = new d_2();
+        MeasurementService service = new MeasurementService();
         new DeferredTask(new ServiceHolder(service), true).run();
         assertEquals(1, service.refreshes);
 
         service.collecting = true;
         new DeferredTask(new CollectionSettings(service), false).run();
-        assertFalse(service.b());
+        assertFalse(service.isDefaultEnabled());
         assertFalse(service.collecting);
     }
 }

@@ -5,24 +5,24 @@ package com.google.android.gms.measurement.internal;
 
 import android.util.Log;
 
-public class d_2 {
+public class MeasurementService {
     /** The default data-collection state. */
-    public boolean A = true;
+    public boolean defaultEnabled = true;
     /** The data-collection state chosen at run time; null follows the default. */
     public Boolean enabledSetting;
     public boolean collecting;
     public int refreshes;
     private final Logger logger = new Logger();
 
-    public boolean b() {
-        return A;
+    public boolean isDefaultEnabled() {
+        return defaultEnabled;
     }
 
-    public boolean e() {
-        return enabledSetting != null ? enabledSetting : A;
+    public boolean isEnabled() {
+        return enabledSetting != null ? enabledSetting : defaultEnabled;
     }
 
-    public Logger N() {
+    public Logger getLogger() {
         return logger;
     }
 
@@ -31,8 +31,8 @@ public class d_2 {
     }
 
     public static final class Logger {
-        public final Channel l = new Channel(Log.WARN);
-        public final Channel o = new Channel(Log.DEBUG);
+        public final Channel warn = new Channel(Log.WARN);
+        public final Channel debug = new Channel(Log.DEBUG);
     }
 
     public static final class Channel {
@@ -42,11 +42,11 @@ public class d_2 {
             this.priority = priority;
         }
 
-        public void b(String message, Object arg) {
+        public void log(String message, Object arg) {
             Log.println(priority, "Measurement", message + ": " + arg);
         }
 
-        public void c(String message, Object arg1, Object arg2) {
+        public void log(String message, Object arg1, Object arg2) {
             Log.println(priority, "Measurement", message + ": " + arg1 + ", " + arg2);
         }
     }
