@@ -43,7 +43,7 @@ import app.billing.BillingManager;
 import app.brisaria.AsyncCallback;
 import app.poi.PlacesParser;
 import app.poi.PoiParser;
-import app.poi2.PoiDbAdapter;
+import app.poidb.PoiDbAdapter;
 import app.util.AppPackageUtils;
 import app.util.AppPreferences;
 

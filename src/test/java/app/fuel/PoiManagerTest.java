@@ -30,7 +30,7 @@ import app.place.LocationKind;
 import app.place.Poi;
 import app.place.SearchState;
 import app.place.UpdateType;
-import app.poi2.PoiDbAdapter;
+import app.poidb.PoiDbAdapter;
 import app.remote.RemoteServiceProxy;
 import app.util.AppPreferences;
 import stubserver.StubServer;

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 import app.billing.BillingManager;
 import consent.ConsentManager;
-import app.poi2.PoiDbAdapter;
+import app.poidb.PoiDbAdapter;
 import app.error.ErrorReporter;
 import firebase.FirebaseManager;
 import app.fuel.PoiManager;

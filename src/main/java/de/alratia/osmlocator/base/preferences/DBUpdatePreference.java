@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import app.poi2.DbUpdateTask;
+import app.poidb.DbUpdateTask;
 import app.util.AppPreferences;
 
 import java.text.SimpleDateFormat;
@@ -49,6 +49,6 @@ public class DBUpdatePreference extends Preference {
         if (task != null) {
             task.cancel(true);
         }
-        (DbUpdateTask.instance = new DbUpdateTask(context, 2, this)).execute();
+        (DbUpdateTask.instance = new DbUpdateTask(context, DbUpdateTask.MODE_NETWORK, this)).execute();
     }
 }

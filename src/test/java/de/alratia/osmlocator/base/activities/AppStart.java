@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import app.fuel.PoiManager;
 import app.place.LoadStatus;
 import app.place.Poi;
-import app.poi2.DbUpdateTask;
+import app.poidb.DbUpdateTask;
 import app.util.AppPackageUtils;
 import de.alratia.aroundme.R;
 import stubserver.StubServer;

@@ -1,4 +1,4 @@
-package app.poi2;
+package app.poidb;
 
 import android.content.DialogInterface;
 

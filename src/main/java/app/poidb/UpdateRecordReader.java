@@ -1,4 +1,4 @@
-package app.poi2;
+package app.poidb;
 
 import java.io.BufferedReader;
 import java.io.Reader;

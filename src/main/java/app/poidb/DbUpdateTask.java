@@ -1,4 +1,4 @@
-package app.poi2;
+package app.poidb;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -131,8 +131,8 @@ public class DbUpdateTask extends AsyncTask<Void, Integer, Pair<Integer, String>
         if (progressDialog != null)
             progressDialog.dismiss();
 
-        // The value 2 is MODE_NETWORK; only network mode reports its result in a dialog.
-        if (this.mode == 2) {
+        // Only network mode reports its result in a dialog.
+        if (this.mode == MODE_NETWORK) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle((result.first < 0) ? "Fehler" : "Aktualisierung abgeschlossen");
             // A count of 1 takes the singular wording; larger counts take the plural.

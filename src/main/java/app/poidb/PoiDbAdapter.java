@@ -1,4 +1,4 @@
-package app.poi2;
+package app.poidb;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
