@@ -1,5 +1,7 @@
 package app.fuelprice;
 
+import com.google.android.gms.internal.ads.ExtensionRegistry;
+
 public final class MessageBuilder extends ProtoBuilderBase<MessageType, MessageBuilder> {
     /**
      * Creates a builder with the default type instance.
@@ -13,7 +15,7 @@ public final class MessageBuilder extends ProtoBuilderBase<MessageType, MessageB
     /**
      * The registry argument is ignored, so this behaves exactly like the no-argument constructor.
      */
-    public MessageBuilder(final com.google.android.gms.internal.ads.e_2 registry) {
+    public MessageBuilder(final ExtensionRegistry registry) {
         super(MessageType.defaultInstance());
     }
 }

@@ -5,21 +5,27 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.google.android.gms.internal.ads.Futures;
+import com.google.android.gms.internal.ads.TabContinuation;
+import com.google.android.gms.internal.ads.TabResult;
+import com.google.android.gms.internal.ads.TabResultFactory;
+import com.google.android.gms.internal.ads.TabSupport;
+
 import java.util.concurrent.Executor;
 
 /**
  * Resolver that handles requests whose extras carry a "tab_url"
  * when running inside an activity.
  */
-public final class TabUrlResolver implements ResultFetcher<com.google.android.gms.internal.ads.y2_2> {
+public final class TabUrlResolver implements ResultFetcher<TabResult> {
 
     public final Context context;
     public final TabHelper tabHelper;
     public final Executor executor;
-    public final com.google.android.gms.internal.ads.c5_2 resultFactory;
+    public final TabResultFactory resultFactory;
 
     public TabUrlResolver(final Context context, final Executor executor,
-                          final TabHelper tabHelper, final com.google.android.gms.internal.ads.c5_2 resultFactory) {
+                          final TabHelper tabHelper, final TabResultFactory resultFactory) {
         this.context = context;
         this.tabHelper = tabHelper;
         this.executor = executor;
@@ -27,7 +33,7 @@ public final class TabUrlResolver implements ResultFetcher<com.google.android.gm
     }
 
     @Override
-    public final ResultFuture<com.google.android.gms.internal.ads.y2_2> fetchResult(RequestContext ctx, final RequestExtras extras) {
+    public final ResultFuture<TabResult> fetchResult(RequestContext ctx, final RequestExtras extras) {
         String urlString;
         try {
             // Any failure reading the extras, such as missing options, counts as having no URL.
@@ -42,17 +48,17 @@ public final class TabUrlResolver implements ResultFetcher<com.google.android.gm
 
         // This chains the continuation onto an already-completed future, so the real work runs on
         // the given executor.
-        return com.google.android.gms.internal.ads.t_2.q(
-                com.google.android.gms.internal.ads.t_2.d(null),
-                new com.google.android.gms.internal.ads.x0_2<>(this, parsedUri, ctx, extras),
+        return Futures.transform(
+                Futures.immediateFuture(null),
+                new TabContinuation<>(this, parsedUri, ctx, extras),
                 executor
         );
     }
 
     @Override
     public final boolean canHandle(RequestContext requestContext, final RequestExtras extras) {
-        // Only an Activity context is accepted, and n0_2.a must also agree.
-        if (!(context instanceof Activity) || !com.google.android.gms.internal.ads.n0_2.a(context)) {
+        // Only an Activity context is accepted, and TabSupport.canOpenWebLinks must also agree.
+        if (!(context instanceof Activity) || !TabSupport.canOpenWebLinks(context)) {
             return false;
         }
 

@@ -11,8 +11,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
 
-import com.google.android.gms.internal.ads.c5_2;
-import com.google.android.gms.internal.ads.w1_2;
+import com.google.android.gms.internal.ads.TabResultFactory;
+import com.google.android.gms.internal.ads.PendingJsonResponse;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Timer;
@@ -37,11 +37,11 @@ public class AdHelpersTest {
 
     @Test
     public void forwarderCompletesOrFailsTheResponse() throws Exception {
-        w1_2 ok = new w1_2();
+        PendingJsonResponse ok = new PendingJsonResponse();
         JSONObject json = new JSONObject("{\"a\":1}");
         new JsonResponseForwarder(ok).deliverJson(json);
         assertSame(json, ok.get());
-        w1_2 failed = new w1_2();
+        PendingJsonResponse failed = new PendingJsonResponse();
         new JsonResponseForwarder(failed).deliverError("timeout");
         ExecutionException e = assertThrows(ExecutionException.class, failed::get);
         assertTrue(e.getCause() instanceof ErrorEvent);
@@ -87,7 +87,7 @@ public class AdHelpersTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://")), new ResolveInfo());
         RequestExtras withUrl = new RequestExtras(new JSONObject().put("tab_url", "https://example.org/a"));
-        TabUrlResolver resolver = new TabUrlResolver(activity, Runnable::run, new TabHelper(), new c5_2());
+        TabUrlResolver resolver = new TabUrlResolver(activity, Runnable::run, new TabHelper(), new TabResultFactory());
         assertTrue(resolver.canHandle(null, withUrl));
         assertFalse(resolver.canHandle(null, new RequestExtras(new JSONObject())));
         assertFalse(resolver.canHandle(null, new RequestExtras(null)));

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-public final class n0_2 {
-    public static boolean a(Context context) {
+public final class TabSupport {
+    public static boolean canOpenWebLinks(Context context) {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://"));
         return !context.getPackageManager().queryIntentActivities(view, 0).isEmpty();
     }

@@ -4,10 +4,10 @@ package com.google.android.gms.internal.ads;
 
 import android.net.Uri;
 
-public final class y2_2 {
+public final class TabResult {
     public final Uri uri;
 
-    public y2_2(Uri uri) {
+    public TabResult(Uri uri) {
         this.uri = uri;
     }
 }

@@ -6,12 +6,12 @@ import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONObject;
 
-public final class w1_2 extends CompletableFuture<JSONObject> {
-    public void a(JSONObject result) {
+public final class PendingJsonResponse extends CompletableFuture<JSONObject> {
+    public void set(JSONObject result) {
         complete(result);
     }
 
-    public void c(Throwable error) {
+    public void setException(Throwable error) {
         completeExceptionally(error);
     }
 }

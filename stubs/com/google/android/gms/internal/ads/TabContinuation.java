@@ -8,16 +8,16 @@ import app.fuelprice.RequestContext;
 import app.fuelprice.RequestExtras;
 import app.fuelprice.TabUrlResolver;
 
-public final class x0_2<I> {
+public final class TabContinuation<I> {
     private final TabUrlResolver resolver;
     private final Uri uri;
 
-    public x0_2(TabUrlResolver resolver, Uri uri, RequestContext context, RequestExtras extras) {
+    public TabContinuation(TabUrlResolver resolver, Uri uri, RequestContext context, RequestExtras extras) {
         this.resolver = resolver;
         this.uri = uri;
     }
 
-    public y2_2 a(I input) {
-        return resolver.resultFactory.a(uri);
+    public TabResult apply(I input) {
+        return resolver.resultFactory.create(uri);
     }
 }

@@ -2,5 +2,5 @@
 // holds no extensions.
 package com.google.android.gms.internal.ads;
 
-public final class e_2 {
+public final class ExtensionRegistry {
 }

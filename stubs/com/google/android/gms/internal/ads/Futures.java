@@ -6,15 +6,15 @@ import java.util.concurrent.Executor;
 
 import app.fuelprice.ResultFuture;
 
-public final class t_2 {
-    public static <T> ResultFuture<T> d(T value) {
+public final class Futures {
+    public static <T> ResultFuture<T> immediateFuture(T value) {
         ResultFuture<T> future = new ResultFuture<>();
         future.complete(value);
         return future;
     }
 
-    public static <I> ResultFuture<y2_2> q(ResultFuture<I> input, x0_2<I> next, Executor executor) {
-        ResultFuture<y2_2> result = new ResultFuture<>();
+    public static <I> ResultFuture<TabResult> transform(ResultFuture<I> input, TabContinuation<I> next, Executor executor) {
+        ResultFuture<TabResult> result = new ResultFuture<>();
         input.whenComplete((value, error) -> {
             if (error != null) {
                 result.completeExceptionally(error);
@@ -22,7 +22,7 @@ public final class t_2 {
             }
             executor.execute(() -> {
                 try {
-                    result.complete(next.a(value));
+                    result.complete(next.apply(value));
                 } catch (RuntimeException e) {
                     result.completeExceptionally(e);
                 }

@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import android.net.Uri;
 
-public final class c5_2 {
-    public y2_2 a(Uri uri) {
-        return new y2_2(uri);
+public final class TabResultFactory {
+    public TabResult create(Uri uri) {
+        return new TabResult(uri);
     }
 }
