@@ -27,10 +27,10 @@ public class PoiItemViews {
         ((TextView) view.findViewById(R.id.listItemName)).setText(poi.name);
         ((TextView) view.findViewById(R.id.listItemAddress)).setText(poi.location.address.toString());
 
-        // rank is the distance in metres from the location the places were fetched for
+        // the distance in metres from the location the places were fetched for
         String distance = AppPreferences.isKilometers(context)
-                ? String.format(Locale.getDefault(), "%.2f km", poi.rank / 1000.0)
-                : String.format(Locale.getDefault(), "%.2f mi", poi.rank / 1609.344);
+                ? String.format(Locale.getDefault(), "%.2f km", poi.distance / 1000.0)
+                : String.format(Locale.getDefault(), "%.2f mi", poi.distance / 1609.344);
         LocationFix location = PoiManager.getInstance().getLocation();
         boolean showAccuracy = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.show_accuracy_key), false);
@@ -41,12 +41,12 @@ public class PoiItemViews {
         ((TextView) view.findViewById(R.id.listItemDescription)).setText(poi.description);
         ((TextView) view.findViewById(R.id.listItemExtra)).setText(poi.extra);
 
-        // score is the bearing from that location to the place
+        // the bearing from that location to the place
         CompassView compass = view.findViewById(R.id.listItemCompassView);
-        compass.setBearing(poi.score);
+        compass.setBearing(poi.bearing);
         // The arrow turns against the screen's rotation too.
         compass.setOrientation(90 * ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation());
-        compass.setIsAccurateEnough(location != null && location.hasAccuracy() && location.getAccuracy() < poi.rank);
+        compass.setIsAccurateEnough(location != null && location.hasAccuracy() && location.getAccuracy() < poi.distance);
         compass.invalidate();
     }
 }

@@ -36,13 +36,13 @@ public class NearestImageFinder
             sourceTile = VectorTile.Tile.parseFrom(in);
         }
         // If several layers are named "image", the last one wins.
-        VectorTile.Tile.Layer imageTile = null;
+        VectorTile.Tile.Layer imageLayer = null;
         for (VectorTile.Tile.Layer layer : sourceTile.getLayersList())
             if (layer.getName().equals("image"))
-                imageTile = layer;
+                imageLayer = layer;
         // An empty string means no image layer was found. The same value is returned when no
         // candidate qualifies.
-        if (imageTile == null)
+        if (imageLayer == null)
             return "";
 
         // Create a new tile with only the original image layer.
@@ -50,7 +50,7 @@ public class NearestImageFinder
         // The tile is rebuilt with only the image layer, so getLayers(0) below always refers to
         // it.
         builder.clearLayers();
-        builder.addLayers(imageTile);
+        builder.addLayers(imageLayer);
         VectorTile.Tile tile = builder.build();
 
         // Read GeoJSON features from MVT.
@@ -191,16 +191,16 @@ public class NearestImageFinder
                         }
                         else if (cmd != 7)
                         {
-                            int x_t = geom >> 1;
-                            x_t = x_t ^ -(geom & 1);
+                            int delta = geom >> 1;
+                            delta = delta ^ -(geom & 1);
                             if (parseX)
                             {
-                                x += x_t;
+                                x += delta;
                                 parseX = false;
                             }
                             else
                             {
-                                y += x_t;
+                                y += delta;
                                 xy.add(Arrays.asList(x, y));
                                 cmdCount--;
                                 parseX = true;

@@ -8,7 +8,7 @@ public class MessageException extends Exception {
     /**
      * The message passes unchanged to Exception; no cause is attached.
      */
-    public MessageException(String s) {
-        super(s);
+    public MessageException(String message) {
+        super(message);
     }
 }

@@ -408,7 +408,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
         }
 
         public final ArrayList<Poi> getSortedPois() {
-            // sort POIs in ascending rank order
+            // sort POIs in ascending distance order
             ArrayList<Poi> rankedPois = getState().rawPois;
             // Sorting happens in place, so the cached rawPois list itself is reordered.
             Collections.sort(rankedPois);
@@ -549,10 +549,10 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
                 return new ArrayList<>(poiSet);
             }
 
-            // update rank and score
+            // update distance and bearing
             for (Poi poi : getState().rawPois) {
-                poi.rank = location.distanceTo(poi.location);
-                poi.score = location.bearingTo(poi.location);
+                poi.distance = location.distanceTo(poi.location);
+                poi.bearing = location.bearingTo(poi.location);
             }
             ArrayList<Poi> sortedPois = getSortedPois();
 
@@ -567,7 +567,7 @@ public class PoiManager implements SensorEventListener, TaskListener, ServiceCal
                     // allow refresh if no POIs to display or border of search radius is reached
                     requestNewData = sortedPois.isEmpty() ||
                             (getState().lastFetchLocation.distanceTo(location)
-                                    + sortedPois.get(sortedPois.size() - 1).rank
+                                    + sortedPois.get(sortedPois.size() - 1).distance
                                     > Integer.parseInt(context.getResources().getString(R.string.osm_max_search_radius)));
                 }
             }

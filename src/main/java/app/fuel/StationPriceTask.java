@@ -20,9 +20,9 @@ import app.place.DataSource;
 
 public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Location, String> > > {
     public final ArrayList<Poi> stations;
-    public final PoiManager.PoiFetchTask listener;
-    public StationPriceTask(PoiManager.PoiFetchTask listener, ArrayList<Poi> stations) {
-        this.listener = listener;
+    public final PoiManager.PoiFetchTask fetchTask;
+    public StationPriceTask(PoiManager.PoiFetchTask fetchTask, ArrayList<Poi> stations) {
+        this.fetchTask = fetchTask;
         this.stations = stations;
     }
 
@@ -31,7 +31,7 @@ public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Locat
         ArrayList<Pair<Location, String>> prices = null;
         try {
             // search radius in km: the last station's value in metres, plus one km
-            URL url = new URL(PoiManager.PoiFetchTask.buildTankerkoenigUrl(listener, stations.get(stations.size() - 1).rank / 1000.0 + 1.0));
+            URL url = new URL(PoiManager.PoiFetchTask.buildTankerkoenigUrl(fetchTask, stations.get(stations.size() - 1).distance / 1000.0 + 1.0));
             urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
             StationParser parser = new StationParser(4);
@@ -72,6 +72,6 @@ public class StationPriceTask extends AsyncTask<Void, Void, ArrayList<Pair<Locat
             }
         }
         // Listeners are notified even when nothing matched or the fetch failed.
-        listener.manager.notifyListeners(UpdateType.eDetailsChange);
+        fetchTask.manager.notifyListeners(UpdateType.eDetailsChange);
     }
 }

@@ -68,7 +68,7 @@ public class StationParser {
                     String stationLongitudeStr = station.getString("lng");
                     // optString yields "" for a missing fuel, and formatPrice turns that into "-".
                     String e5Str = station.optString("e5");
-                    String e10Cstr = station.optString("e10");
+                    String e10Str = station.optString("e10");
                     String dieselStr = station.optString("diesel");
 
                     Location stationLocation = new Location("tankerkoenigAPI");
@@ -77,7 +77,7 @@ public class StationParser {
 
                     // Example result: "E5: 1.75⁹€ / E10: - / Diesel: 1.62⁹€".
                     String priceInfo = formatPrice("E5", e5Str) + " / " +
-                            formatPrice("E10", e10Cstr) + " / " +
+                            formatPrice("E10", e10Str) + " / " +
                             formatPrice("Diesel", dieselStr);
 
                     stationsInfo.add(new Pair<Location, String>(stationLocation, priceInfo));

@@ -27,7 +27,7 @@ public abstract class BaseIconDrawable extends ShapeDrawable {
 	public final Paint strokePaint = new Paint();
 	public final Paint textPaint = new Paint();
 	public Shader fillShader = null;
-	public Shader strokeShader = null;
+	public Shader secondaryShader = null;
 
 
 	public BaseIconDrawable(Context context, MarkerStyle spec) {
@@ -67,7 +67,7 @@ public abstract class BaseIconDrawable extends ShapeDrawable {
 			// Clip height scales the width, so the secondary colour covers the top fraction of a
 			// square region; secondaryColor 0 disables this band.
 			canvas.clipRect(0, 0, getBounds().width(), getBounds().width() * spec.secondaryFactor);
-			getPaint().setShader(strokeShader);
+			getPaint().setShader(secondaryShader);
 			super.draw(canvas);
 			canvas.restore();
 		}
@@ -90,10 +90,10 @@ public abstract class BaseIconDrawable extends ShapeDrawable {
 			// Gradient is centred at half the width on both axes, matching a circle sized by
 			// width.
 			fillShader = new RadialGradient(radius, radius, radius, spec.color, ColorUtils.darken(spec.color), Shader.TileMode.CLAMP);
-			strokeShader = new RadialGradient(radius, radius, radius, spec.secondaryColor, ColorUtils.darken(spec.secondaryColor), Shader.TileMode.CLAMP);
+			secondaryShader = new RadialGradient(radius, radius, radius, spec.secondaryColor, ColorUtils.darken(spec.secondaryColor), Shader.TileMode.CLAMP);
 		} else {
 			fillShader = null;
-			strokeShader = null;
+			secondaryShader = null;
 		}
 		super.onBoundsChange(bounds);
 	}

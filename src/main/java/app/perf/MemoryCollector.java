@@ -46,7 +46,7 @@ public class MemoryCollector {
      * Synchronized so that the period and the task handle are written together; a second call
      * cancels the earlier task before it schedules another.
      */
-    public final synchronized void startCollecting(long period, Timer sessionId) {
+    public final synchronized void startCollecting(long period, Timer timer) {
         this.periodMs = period;
         if (collectionTask != null) {
             collectionTask.cancel(false);
@@ -56,18 +56,18 @@ public class MemoryCollector {
             // The initial delay of 0 takes the first sample immediately; a period of zero or less
             // makes scheduleAtFixedRate throw IllegalArgumentException, which is not caught here.
             collectionTask = executor.scheduleAtFixedRate(
-                    new SampleTask(this, sessionId), 0, period, TimeUnit.MILLISECONDS);
+                    new SampleTask(this, timer), 0, period, TimeUnit.MILLISECONDS);
         } catch (RejectedExecutionException e) {
             logger.warn("Unable to start collecting Memory Metrics: " + e.getMessage());
         }
     }
 
-    public final MemoryMetric createMemorySample(Timer sessionId) {
+    public final MemoryMetric createMemorySample(Timer timer) {
         // A null timer yields a null sample rather than an exception, so callers must handle null.
-        if (sessionId == null) {
+        if (timer == null) {
             return null;
         }
-        long timeMillis = sessionId.startTime + sessionId.elapsed();
+        long timeMillis = timer.startTime + timer.elapsed();
         ProtoMessage.ProtoMessageBuilder memoryMetricBuilder = MemoryMetric.newBuilder();
         // copyOnWrite is called before each setter so the builder never mutates an instance that
         // is already shared.

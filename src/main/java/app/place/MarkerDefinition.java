@@ -6,7 +6,7 @@ import app.error.MessageException;
 import country.CountryKey;
 
 /**
- * Pairs a category/subcategory key with the style used to draw its markers.
+ * Pairs a country/name key with the style used to draw its markers.
  */
 public class MarkerDefinition {
     public final CountryKey key;
@@ -20,20 +20,20 @@ public class MarkerDefinition {
      * color is required. colorRegular sets the outline, defaulting to opaque white. The secondary
      * color defaults to fully transparent.
      */
-    public static MarkerDefinition create(final String category,
-                                          final String subcategory,
+    public static MarkerDefinition create(final String country,
+                                          final String name,
                                           final String label,
                                           final String colorRegular,
                                           final String color,
                                           final String colorSecondary,
                                           final String colorSecondaryFactor) throws MessageException {
         // Only the three names are checked here; a null color fails later in parseColor.
-        if (category == null) throw new MessageException("country must not be null");
-        if (subcategory == null) throw new MessageException("name must not be null");
+        if (country == null) throw new MessageException("country must not be null");
+        if (name == null) throw new MessageException("name must not be null");
         if (label == null) throw new MessageException("text must not be null");
 
-        final var defaultOutlineColor = 0xFFFFFFFF;
-        final var defaultSecondaryColor = 0x00000000;
+        final var defaultOutlineColor = Color.WHITE;
+        final var defaultSecondaryColor = Color.TRANSPARENT;
         // Default value
         final var defaultSecondaryFactor = 0.5f;
         final int regularColor;
@@ -57,7 +57,7 @@ public class MarkerDefinition {
             throw new MessageException(e.getMessage());
         }
 
-        return new MarkerDefinition(new CountryKey(category, subcategory),
+        return new MarkerDefinition(new CountryKey(country, name),
                 new MarkerStyle(label, regularColor, outlineColor, secondaryColor, secondaryFactor));
     }
 }

@@ -19,7 +19,7 @@ public class MarkerStyle {
         this.text = text;
         this.color = color;
         this.outlineColor = Color.WHITE;
-        this.secondaryColor = 0x00000000;
+        this.secondaryColor = Color.TRANSPARENT;
         this.secondaryFactor = 0.5f;
     }
     public MarkerStyle(String text, int color, int outlineColor, int secondaryColor, float secondaryFactor) {

@@ -7,24 +7,24 @@ import enums.ApiStatus;
 import settings.AppSettings;
 
 /**
- * Point of interest; sorts by rank, then by name.
+ * Point of interest; sorts by distance, then by name.
  */
 public class Poi implements Comparable, Parcelable {
     public String name;
     public LocationFix location;
-    public double rank;
-    public float score;
+    public double distance;
+    public float bearing;
     public String description;
     public String extra;
     public int wheelchair;
     public DataSource sourceInfo;
 
-    public Poi(String name, LocationFix location, double rank, float score, String description,
+    public Poi(String name, LocationFix location, double distance, float bearing, String description,
                DataSource sourceInfo) {
         this.name = name;
         this.location = location;
-        this.rank = rank;
-        this.score = score;
+        this.distance = distance;
+        this.bearing = bearing;
         this.description = description;
         this.extra = "";
         // Default wheelchair code for new entries.
@@ -35,8 +35,8 @@ public class Poi implements Comparable, Parcelable {
     private Poi(Parcel parcel) {
         name = parcel.readString();
         location = parcel.readParcelable(LocationFix.class.getClassLoader());
-        rank = parcel.readDouble();
-        score = parcel.readFloat();
+        distance = parcel.readDouble();
+        bearing = parcel.readFloat();
         description = parcel.readString();
         extra = parcel.readString();
         // Must mirror writeToParcel's field order exactly; wheelchair goes through the ApiStatus
@@ -52,9 +52,9 @@ public class Poi implements Comparable, Parcelable {
     @Override
     public int compareTo(Object o) {
         final Poi other = (Poi) o;
-        // Lower rank sorts first, and equal ranks fall back to name, so ties order alphabetically.
+        // Lower distance sorts first, and equal distances fall back to name, so ties order alphabetically.
         // A null name throws.
-        return (rank < other.rank) ? -1 : ((rank > other.rank) ? 1 : name.compareTo(other.name));
+        return (distance < other.distance) ? -1 : ((distance > other.distance) ? 1 : name.compareTo(other.name));
     }
 
     @Override
@@ -79,8 +79,8 @@ public class Poi implements Comparable, Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
         dest.writeParcelable(location, flags);
-        dest.writeDouble(rank);
-        dest.writeFloat(score);
+        dest.writeDouble(distance);
+        dest.writeFloat(bearing);
         dest.writeString(description);
         dest.writeString(extra);
         dest.writeInt(ApiStatus.ordinal(wheelchair));

@@ -24,11 +24,11 @@ public final class DeferredTask implements Runnable {
       case 0:
         AdSignalLoader loader = (AdSignalLoader) target;
         // The start time lets the error log record how long the attempt ran before it failed.
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
           SignalClient.create(loader.versionInfo.version, AdSignalLoader.resolveContext(loader.context), enabled, loader.signalOption).start();
         } catch (NullPointerException e) {
-          loader.eventLogger.logError(2027, System.currentTimeMillis() - currentTimeMillis, e);
+          loader.eventLogger.logError(2027, System.currentTimeMillis() - startTime, e);
         }
         break;
       case 1:

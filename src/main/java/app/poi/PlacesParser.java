@@ -26,7 +26,7 @@ import app.place.Poi;
 /**
  * Parses a Google Places nearby search answer (JSON) into points of interest, the twin of
  * PoiParser: name, position, the vicinity as street and city, wheelchair access and the category
- * from the place types, with rank and score (distance and bearing) from the center.
+ * from the place types, with the distance and bearing from the center.
  */
 public class PlacesParser {
     // Places types and the categories PoiParser gives the same places; other types give "default"

@@ -159,8 +159,8 @@ public class PoiParser {
     // A center replaces the location object, so any address fields written to the old location
     // before this point are lost.
     poi.location = new LocationFix(nodeLocation);
-    poi.rank = center.distanceTo(nodeLocation);
-    poi.score = center.bearingTo(nodeLocation);
+    poi.distance = center.distanceTo(nodeLocation);
+    poi.bearing = center.bearingTo(nodeLocation);
 
     // The center element is expected to be empty, so the next tag must be its own end tag.
     parser.nextTag();

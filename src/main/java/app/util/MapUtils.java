@@ -144,19 +144,19 @@ public class MapUtils {
         }
     }
 
-    public static void moveCamera(int instant, GoogleMap map, CameraUpdate location) {
+    public static void moveCamera(int instant, GoogleMap map, CameraUpdate cameraUpdate) {
         // 1 moves the camera at once; any other value takes the other call.
         if (instant == 1) {
             try {
-                Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
-                map.delegate.moveCamera(location.wrapper);
+                Preconditions.checkNotNull(cameraUpdate, "CameraUpdate must not be null.");
+                map.delegate.moveCamera(cameraUpdate.wrapper);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
         } else {
             try {
-                Preconditions.checkNotNull(location, "CameraUpdate must not be null.");
-                map.delegate.animateCamera(location.wrapper);
+                Preconditions.checkNotNull(cameraUpdate, "CameraUpdate must not be null.");
+                map.delegate.animateCamera(cameraUpdate.wrapper);
             } catch (RemoteException e) {
                 throw new RuntimeRemoteException(e);
             }
@@ -168,10 +168,10 @@ public class MapUtils {
         moveCamera(instant, map, CameraUpdateFactory.newLatLngZoom(point.toLatLng(), 15));
     }
 
-    public static void fitBoundsAround(final int instant, final GoogleMap map, final View mapViewContainer, final LocationFix point, final List<Poi> poi, final int maxFitToBoundsZoom) {
+    public static void fitBoundsAround(final int instant, final GoogleMap map, final View mapViewContainer, final LocationFix point, final List<Poi> pois, final int maxPadding) {
         // The last poi is taken as the farthest, so the list must be non-empty and sorted by
         // distance.
-        float maxDistance = poi.get(poi.size() - 1).location.distanceTo(point);
+        float maxDistance = pois.get(pois.size() - 1).location.distanceTo(point);
         LatLng center = point.toLatLng();
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -186,11 +186,11 @@ public class MapUtils {
 
         try {
             // may throw if map not ready
-            int padding = Math.min(Math.min(mapViewContainer.getWidth() / 3, mapViewContainer.getHeight() / 3), maxFitToBoundsZoom);
+            int padding = Math.min(Math.min(mapViewContainer.getWidth() / 3, mapViewContainer.getHeight() / 3), maxPadding);
             moveCamera(instant, map, CameraUpdateFactory.newLatLngBounds(bounds, padding));
         } catch (IllegalStateException e) {
             // retry once the view has been laid out
-            mapViewContainer.addOnLayoutChangeListener(new ViewSizeLayoutListener(mapViewContainer, maxFitToBoundsZoom, instant, map, bounds));
+            mapViewContainer.addOnLayoutChangeListener(new ViewSizeLayoutListener(mapViewContainer, maxPadding, instant, map, bounds));
         }
     }
 
@@ -240,15 +240,15 @@ public class MapUtils {
 
     public static void setMapType(GoogleMap map, int mapType, Context context) {
         // 4: hybrid, 1: normal
-        int is_satellite = AppPreferences.isSatellite(context, mapType) ? 4 : 1;
+        int targetMapType = AppPreferences.isSatellite(context, mapType) ? 4 : 1;
         int currentMapType;
         try {
             currentMapType = map.delegate.getMapType();
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }
-        if (currentMapType != is_satellite)
-            map.setMapType(is_satellite);
+        if (currentMapType != targetMapType)
+            map.setMapType(targetMapType);
     }
 
     public static void setInfoWindowClickHandler(GoogleMap map, Context context) {
@@ -258,7 +258,7 @@ public class MapUtils {
         if (isWear) {
             // on a watch, a marker click opens the details of its poi
             map.setOnMarkerClickListener(marker -> {
-                Intent activity = new Intent(context, WearDetailsActivity.class);
+                Intent intent = new Intent(context, WearDetailsActivity.class);
                 Object tag;
                 try {
                     tag = ObjectWrapper.unwrap(marker.delegate.getTag());
@@ -266,8 +266,8 @@ public class MapUtils {
                     throw new RuntimeRemoteException(e);
                 }
                 // The tag set in addMarker must be a Poi, or the cast fails.
-                activity.putExtra("poi", (Poi) tag);
-                context.startActivity(activity);
+                intent.putExtra("poi", (Poi) tag);
+                context.startActivity(intent);
                 return true;
             });
         } else {

@@ -32,9 +32,9 @@ public class ResourceUtils {
     /**
      * Use it for dynamically named string resources.
      */
-    public static String getStringByName(Context context, String aString) {
+    public static String getStringByName(Context context, String resourceName) {
         try {
-            int stringId = context.getResources().getIdentifier(aString, "string", context.getPackageName());
+            int stringId = context.getResources().getIdentifier(resourceName, "string", context.getPackageName());
             return context.getString(stringId);
         } catch (Resources.NotFoundException e) {
             ErrorReporter.getInstance().report(e);

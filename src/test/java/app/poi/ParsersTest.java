@@ -69,12 +69,12 @@ public class ParsersTest {
         assertEquals("Main St 5\n12345 Town", rose.location.address.toString());
         assertEquals("Mo-Fr 08:00-18:00", rose.extra);
         assertEquals(3, rose.wheelchair);
-        assertEquals(111, rose.rank, 1);
+        assertEquals(111, rose.distance, 1);
 
         Poi bakery = pois.get(1);
         assertEquals("Bread Co", bakery.name);
         assertEquals(50.002, bakery.location.getLatitude(), 1e-9);
-        assertEquals(222, bakery.rank, 1);
+        assertEquals(222, bakery.distance, 1);
         assertEquals("", bakery.extra);
         assertEquals(4, bakery.wheelchair);
 

@@ -53,7 +53,7 @@ public class MainMapFragment extends BaseMapFragment implements PoiListener {
     
     /** Callback by POI Manager
      */
-    @Override public void onChange(UpdateType uT) {
+    @Override public void onChange(UpdateType updateType) {
         updateMarkers();
     }
     

@@ -84,14 +84,14 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             
-            Poi any = getItem(position);            
+            Poi poi = getItem(position);            
             
             if (convertView == null) {
                 LayoutInflater vi = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.layout_list_item_poi, parent, false);
             }
 
-            PoiItemViews.bind(getContext(), convertView, any);
+            PoiItemViews.bind(getContext(), convertView, poi);
             
             return convertView;
         }
@@ -99,10 +99,10 @@ public class PoiListFragment extends ListFragment implements PoiListener {
     
     /** Callback by POI Manager
      */
-    @Override public void onChange(UpdateType uT) {
+    @Override public void onChange(UpdateType updateType) {
         // An eDetailsChange only redraws the rows that already exist; every other change type
         // reloads the whole list.
-        updateList(uT == UpdateType.eDetailsChange ? UPDATE_SINGLE : UPDATE_LIST);
+        updateList(updateType == UpdateType.eDetailsChange ? UPDATE_SINGLE : UPDATE_LIST);
     }
     
     /** Request coming from POI Manager

@@ -15,7 +15,7 @@ import consent.ConsentCallback;
 import consent.ConsentManager;
 import firebase.FirebaseManager;
 import app.fuel.PoiManager;
-import app.map.ui.MapPreferenceFragment;
+import app.map.ui.ChangeLogDialogFragment;
 import app.place.DataChangeReason;
 import theme.ThemeManager;
 import app.util.AppPackageUtils;
@@ -31,7 +31,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Featur
     public void onDisplayPreferenceDialog(Preference preference) {
         // Intercept to check for custom preference
         if (preference instanceof ChangeLogPreference) {
-            MapPreferenceFragment f = new MapPreferenceFragment();
+            ChangeLogDialogFragment f = new ChangeLogDialogFragment();
             Bundle b = new Bundle(1);
             b.putString("key", preference.key);
             f.setArguments(b);

@@ -127,8 +127,8 @@ public class CompassView extends View {
         this.bearing = bearing;
     }
 
-    public void setIsAccurateEnough(boolean is) {
-        this.accurateEnough = is;
+    public void setIsAccurateEnough(boolean accurateEnough) {
+        this.accurateEnough = accurateEnough;
     }
 
     public void setOrientation(int orientation) {

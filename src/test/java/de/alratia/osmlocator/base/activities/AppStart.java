@@ -91,7 +91,7 @@ public class AppStart {
         System.out.println("Fetch: " + PoiManager.getInstance().getFetchStatus() + ", " + list.getCount() + " rows");
         for (int i = 0; i < list.getCount(); i++) {
             Poi poi = (Poi) list.getItemAtPosition(i);
-            System.out.println(String.format("%5.0f m  %s, %s  %s", poi.rank, poi.name,
+            System.out.println(String.format("%5.0f m  %s, %s  %s", poi.distance, poi.name,
                     poi.location.address.toString().replace('\n', ' '), String.valueOf(poi.description).replace('\n', ' ')));
         }
     }

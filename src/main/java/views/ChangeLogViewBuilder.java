@@ -12,10 +12,10 @@ import display.DimenUtil;
 import de.alratia.aroundme.R;
 
 /** Builds the change log's view: the text of res/raw/changelog, scrolling. */
-public class PreferenceViewBuilder {
+public class ChangeLogViewBuilder {
     public final Context context;
 
-    public PreferenceViewBuilder(Context context) {
+    public ChangeLogViewBuilder(Context context) {
         this.context = context;
     }
 

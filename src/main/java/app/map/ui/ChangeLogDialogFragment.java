@@ -5,16 +5,16 @@ import android.view.View;
 
 import androidx.preference.PreferenceDialogFragmentCompat;
 
-import views.PreferenceViewBuilder;
+import views.ChangeLogViewBuilder;
 
-public class MapPreferenceFragment extends PreferenceDialogFragmentCompat {
+public class ChangeLogDialogFragment extends PreferenceDialogFragmentCompat {
 
     @Override
     public View onCreateDialogView(final Context context) {
-        return new PreferenceViewBuilder(getContext()).build();
+        return new ChangeLogViewBuilder(getContext()).build();
     }
 
     @Override
-    public void onDialogClosed(final boolean advance) {
+    public void onDialogClosed(final boolean positiveResult) {
     }
 }
