@@ -25,7 +25,7 @@ public final class Feature {
         if ((mask & 8) != 0) {
             // The default box starts with min values at Double.MAX_VALUE and max values at its
             // negative, so any first coordinate folded into it by comparison replaces all four.
-            bbox = new ArrayList(Arrays.asList(new Double[]{Double.MAX_VALUE, Double.MAX_VALUE, -1.7976931348623157E308, -1.7976931348623157E308}));
+            bbox = new ArrayList(Arrays.asList(new Double[]{Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE, -Double.MAX_VALUE}));
         }
         // id and bbox are checked after the defaults are applied, so a null passed with its mask
         // bit set is accepted.

@@ -39,7 +39,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -81,7 +80,6 @@ public class IconManager {
 
 
     public MarkerIcon getIcon(final Poi poi) {
-        final Context context = this.context;
         final boolean preferGeneric = PreferenceManager.getDefaultSharedPreferences(context).
                 getBoolean(context.getResources().getString(R.string.use_generic_icons_key),
                         context.getResources().getBoolean(R.bool.use_generic_icons_default_val));
@@ -175,7 +173,7 @@ public class IconManager {
                 final URL url = new URL(context.getString(R.string.icon_config_base_url) + AppPackageUtils.getFlavorName(context) +
                         "-iconconfig.xml");
 
-                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
+                urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 // Writes to a file of its own, which replaces the one loadConfig reads only once
                 // the download is complete.

@@ -95,7 +95,7 @@ public class AppPreferences {
         else {
             // Following the system setting needs API 29; older versions fall back to following
             // battery saver.
-            if (Build.VERSION.SDK_INT >= 29)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                 mode = -1; // follow system
             else
                 mode = 3; // follow battery saver

@@ -44,7 +44,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View result = inflater.inflate(R.layout.layout_fragment_poi_base_map, container, false);
-        final MapView createdMapView = (MapView) result.findViewById(R.id.mapView);
+        final MapView createdMapView = result.findViewById(R.id.mapView);
         mapView = createdMapView;
         Objects.requireNonNull(createdMapView);
         // StrictMode is relaxed just around map creation because that step may do disk work on the
@@ -64,9 +64,9 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
         // Registers this fragment for onMapReady; map stays null until then, which is why the
         // click handlers check it.
         mapView.getMapAsync(this);
-        layerButton = (FloatingActionButton) result.findViewById(R.id.fabChangeLayer);
+        layerButton = result.findViewById(R.id.fabChangeLayer);
 
-        resetButton = (FloatingActionButton) result.findViewById(R.id.fabResetMap);
+        resetButton = result.findViewById(R.id.fabResetMap);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -138,7 +138,7 @@ public abstract class BaseMapFragment extends Fragment implements OnMapReadyCall
         super.onResume();
         final LifecycleHelper helper = mapView.lifecycleHelper;
         helper.runTask(null, new ResumeTask(helper));
-        final FloatingActionButton resetButton = (FloatingActionButton) getView().findViewById(R.id.fabResetMap);
+        final FloatingActionButton resetButton = getView().findViewById(R.id.fabResetMap);
         // The reset icon reflects whether the reference point is the user's location or a chosen
         // location.
         resetButton.setImageResource(PoiManager.getInstance().requestState.kind == LocationKind.eUserLocation ? R.drawable.ic_fab_reset_map_ul : R.drawable.ic_fab_reset_map_sl);

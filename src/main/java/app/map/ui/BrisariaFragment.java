@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -35,7 +34,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Fragment used for displaying brisaria images close to a POI.
@@ -73,12 +71,12 @@ public class BrisariaFragment extends Fragment {
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        final WebView webView = (WebView) view.findViewById(R.id.brisariaWebView);
+        final WebView webView = view.findViewById(R.id.brisariaWebView);
         final WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
 
-        ((Button) view.findViewById(R.id.brisariaContributeButton)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.brisariaContributeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 PoiActions.openContribution(getContext());
@@ -109,7 +107,7 @@ public class BrisariaFragment extends Fragment {
 
                     // The connection is wrapped for network performance tracing; the cast to
                     // HttpURLConnection assumes an http or https base URL.
-                    connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(context.getString(R.string.brisaria_api_base_url)
+                    connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(context.getString(R.string.brisaria_api_base_url)
                                     + tileCoordinates.getFirst()
                                     + "/" + tileCoordinates.getSecond()
                                     + "/" + tileCoordinates.getThird()

@@ -215,7 +215,7 @@ public class MainMapFragment extends BaseMapFragment implements PoiListener {
         super.onCreate(savedInstanceState);
         
         if (savedInstanceState != null) {
-            locationStatus = (LocationUpdate) savedInstanceState.getParcelable("locationUpdateStatus");
+            locationStatus = savedInstanceState.getParcelable("locationUpdateStatus");
         }
     }
     

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.view.ContextMenu;
@@ -124,7 +125,7 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         ListView listView = getListView();
         
         for (int i = 0; i < listView.getChildCount(); i++) {
-            CompassView compassView = (CompassView)listView.getChildAt(i).findViewById(R.id.listItemCompassView);
+            CompassView compassView = listView.getChildAt(i).findViewById(R.id.listItemCompassView);
             // Changes of 0.1 degree or less are skipped so that frequent sensor callbacks don't
             // redraw every row.
             if (compassView != null && Math.abs(compassView.heading - azimuth) > 0.1f) {
@@ -200,7 +201,7 @@ public class PoiListFragment extends ListFragment implements PoiListener {
             android.R.attr.colorPrimary
         });
         // Falls back to opaque black if the theme does not define colorPrimary.
-        int color = attributes.getColor(0, 0xff000000);
+        int color = attributes.getColor(0, Color.BLACK);
         // A TypedArray must be recycled after use.
         attributes.recycle();
         swipeRefreshLayout.setColorSchemeColors(color);
@@ -260,7 +261,7 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         if (savedInstanceState != null) {
             // This replaces the initial status-1 object with the one saved before the fragment was
             // recreated.
-            locationStatus = (LocationUpdate) savedInstanceState.getParcelable("locationUpdateStatus");
+            locationStatus = savedInstanceState.getParcelable("locationUpdateStatus");
         }
     }
     
@@ -281,11 +282,11 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         
         View view = inflater.inflate(R.layout.layout_fragment_poi_list, container, false);
         
-        swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeContainer);
+        swipeRefreshLayout = view.findViewById(R.id.swipeContainer);
         emptyView = view.findViewById(R.id.emptyView);
-        emptyTextView = (android.widget.TextView)view.findViewById(R.id.emptyTextView);
+        emptyTextView = view.findViewById(R.id.emptyTextView);
         
-        FloatingActionButton emptyFAB = (FloatingActionButton)view.findViewById(R.id.emptyFAB);
+        FloatingActionButton emptyFAB = view.findViewById(R.id.emptyFAB);
         emptyFAB.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(final View v) {
                 refresh(PoiListFragment.this);
@@ -295,7 +296,7 @@ public class PoiListFragment extends ListFragment implements PoiListener {
         // On Watch, add list header and set round empty view padding properly 
         if (AppPackageUtils.isWatch(getContext())) {
             
-            ListView list = (ListView)view.findViewById(android.R.id.list);
+            ListView list = view.findViewById(android.R.id.list);
             // The header shifts every row by one position, which is why click handling asks the
             // ListView for items instead of the adapter.
             TextView header = (TextView)getLayoutInflater().inflate(R.layout.layout_wear_header, null);

@@ -8,7 +8,6 @@ import app.fuel.PoiManager;
 import app.place.Poi;
 import app.util.MapUtils;
 
-import com.google.android.gms.maps.internal.UiSettingsDelegate;
 
 import display.DimenUtil;
 
@@ -36,7 +35,7 @@ public class PoiMapFragment extends BaseMapFragment {
         // A RemoteException from the settings delegate is rethrown unchecked, so setup fails
         // rather than continuing half configured.
         try {
-            ((UiSettingsDelegate) settings.delegate).setFeatureEnabled(false);
+            settings.delegate.setFeatureEnabled(false);
         } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
         }

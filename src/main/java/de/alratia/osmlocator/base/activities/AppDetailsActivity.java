@@ -3,7 +3,6 @@ package de.alratia.osmlocator.base.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -101,8 +100,7 @@ public class AppDetailsActivity extends BaseActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater menuInflater = getMenuInflater();
-		menuInflater.inflate(R.menu.menu_activity_details, menu);
+		getMenuInflater().inflate(R.menu.menu_activity_details, menu);
 
 		if (AppSettings.getInstance().hideWebSearch) {
 			menu.removeItem(R.id.searchInWeb);
@@ -154,7 +152,7 @@ public class AppDetailsActivity extends BaseActivity {
 		// Only a successful report from the error screen shows the snackbar; a cancel or any other
 		// result is ignored.
 		if (requestCode == 7776 && resultCode == RESULT_OK) {
-			Snackbar.make(findViewById(R.id.poiDetailsCoordLayout), R.string.report_successful, 0).show();
+			Snackbar.make(findViewById(R.id.poiDetailsCoordLayout), R.string.report_successful, Snackbar.LENGTH_LONG).show();
 		}
 	}
 

@@ -172,7 +172,7 @@ public class AppMainActivity extends AppCompatActivity implements LocationListen
 
 	/** Looks the typed address up through the platform's geocoder and searches around it. */
 	public void search(String query) {
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			geocoder.getFromLocationName(query, 1, found -> runOnUiThread(() -> searchAround(found)));
 			return;
 		}

@@ -35,7 +35,6 @@ import app.place.Poi;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-import com.google.android.gms.maps.internal.UiSettingsDelegate;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
@@ -117,7 +116,7 @@ public class ReportErronousActivity extends ReportActivity {
 			public void onMapReady(GoogleMap googleMap) {
 				UiSettings uiSettings = googleMap.getUiSettings();
 				try {
-					((UiSettingsDelegate) uiSettings.delegate).setFeatureEnabled(false);
+					uiSettings.delegate.setFeatureEnabled(false);
 				} catch (RemoteException e) {
 					throw new RuntimeRemoteException(e);
 				}
