@@ -52,7 +52,8 @@ public class Poi implements Comparable, Parcelable {
     @Override
     public int compareTo(Object o) {
         final Poi other = (Poi) o;
-        // Lower distance sorts first, and equal distances fall back to name, so ties order alphabetically.
+        // Lower distance sorts first, and equal distances fall back to name, so ties order
+        // alphabetically.
         // A null name throws.
         return (distance < other.distance) ? -1 : ((distance > other.distance) ? 1 : name.compareTo(other.name));
     }
